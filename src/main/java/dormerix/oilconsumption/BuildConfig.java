@@ -1,0 +1,5 @@
+package dormerix.oilconsumption;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

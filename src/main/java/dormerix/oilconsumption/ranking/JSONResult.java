@@ -1,0 +1,10 @@
+package dormerix.oilconsumption.ranking;
+
+public class JSONResult{
+	String status = "";
+	long time = 0;
+	int returncode = -1;
+	
+	JSONResult(){
+	}
+}

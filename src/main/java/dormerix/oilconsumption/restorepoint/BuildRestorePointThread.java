@@ -1,0 +1,111 @@
+package dormerix.oilconsumption.restorepoint;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Environment;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+
+import dormerix.oilconsumption.R;
+import dormerix.oilconsumption.common.Util;
+
+/**
+ * Copies car.db, gasrecord.db and maintenance.db to the SD card off the UI thread. A restorepoint
+ * of -1 means a plain auto backup into "/autobackup". Any other value is appended to that name,
+ * e.g. 1234 gives "/autobackup1234".
+ */
+public class BuildRestorePointThread extends Thread{
+	Activity activity;
+	long restorepoint;
+	ProgressDialog pd;
+	
+	public BuildRestorePointThread(Activity activity, ProgressDialog pd, long restorepoint)
+	{
+		this.activity = activity;
+		this.restorepoint = restorepoint;
+		this.pd = pd;
+	}
+	
+	public void run()
+	{
+		boolean cardb,gasrecorddb, maintenancedb;
+		// All three copies are attempted even if an earlier one fails. Success is reported only
+		// when all three succeed.
+		cardb = autoBackup(activity, "car.db");
+		gasrecorddb = autoBackup(activity, "gasrecord.db");
+		maintenancedb = autoBackup(activity, "maintenance.db");
+		
+		//building a restore point: report the result
+		if(restorepoint != -1)
+		{
+			final String toastmsg;
+			String msg = activity.getString(R.string.build_restorepoint_fail);
+			if(cardb && gasrecorddb && maintenancedb)
+				msg = activity.getString(R.string.build_restorepoint_succ);
+			toastmsg = msg;
+			// The dialog and the Toast must be handled on the UI thread.
+			activity.runOnUiThread(new Runnable() {
+			  public void run() {
+			     pd.dismiss();
+			     Toast.makeText(activity, toastmsg, Toast.LENGTH_SHORT).show();
+			  }
+			});
+		}
+	}
+	
+	/**
+	 * Returns false when there is no writable SD card, the directory cannot be created, or the
+	 * copy throws. Returns true when a source database file is absent and nothing is copied.
+	 */
+	boolean autoBackup(Context context, String dbname)
+	{
+		boolean result = false;
+		try {
+			File sdcardRoot = Util.checkSDCard();
+			File data  = Environment.getDataDirectory(); 
+	
+			if (sdcardRoot != null && data != null) {
+				if (sdcardRoot.canWrite()) {
+					String autobackupdir = "/autobackup";
+					if(restorepoint != -1)	//restore point: append its value to the directory name
+					{
+						autobackupdir += restorepoint;
+					}
+					String dirStr = sdcardRoot.getPath() + "/" + context.getString(R.string.gasgogolook_directory) 
+								+ autobackupdir;
+					File dir = new File(dirStr);
+					if(!dir.exists() && !dir.mkdirs())
+					{
+						return false;
+					}
+					String currentDBPath = data.getPath() + "/data/dormerix.oilconsumption/databases/" + dbname;
+					String backupDBPath = dirStr + "/" + dbname;
+					File currentDB = new File(currentDBPath);
+					File backupDB = new File(backupDBPath);
+	
+					if (currentDB.exists()) {
+						FileChannel src = new FileInputStream(currentDB).getChannel();
+						// FileOutputStream overwrites an existing backup of the same name.
+						FileChannel dst = new FileOutputStream(backupDB).getChannel();
+						dst.transferFrom(src, 0, src.size());
+						src.close();
+						dst.close();
+					}
+					
+				} else {
+					return false;
+				}
+				result = true;
+			}
+		} catch (Exception e) {	//fail
+			result = false;
+		}
+	
+		return result;
+	}
+}
