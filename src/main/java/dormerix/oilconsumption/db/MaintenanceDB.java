@@ -509,6 +509,33 @@ public class MaintenanceDB {
 	}
 
 	/**
+	 * Imports the records read from a file that MaintenanceExport wrote. Each item line holds
+	 * name, amount, discount and cost joined by tabs; a line that does not hold them is skipped.
+	 */
+	public static void importMaintenanceFile(Context context, long carid, ArrayList<MaintenanceRecord> records, ArrayList<ArrayList<String>> items) {
+		ArrayList<ArrayList<MaintenanceItems>> mitems = new ArrayList<ArrayList<MaintenanceItems>>();
+		for(int i=0;i<items.size();i++){
+			ArrayList<MaintenanceItems> oneRecordItems = new ArrayList<MaintenanceItems>();
+			for(int j=0;j<items.get(i).size();j++){
+				String[] token = items.get(i).get(j).split("\t");
+				if(token.length < 4)
+					continue;
+				MaintenanceItems item = new MaintenanceItems(-1, -1, token[0]);
+				try{
+					item.amount = Double.parseDouble(token[1]);
+					item.discount = Double.parseDouble(token[2]);
+					item.cost = Double.parseDouble(token[3]);
+				}catch(NumberFormatException e){
+					continue;
+				}
+				oneRecordItems.add(item);
+			}
+			mitems.add(oneRecordItems);
+		}
+		importMDB(context, carid, records, mitems);
+	}
+
+	/**
 	 * Replaces all of the car's records and their items. The records get fresh ids, so items must
 	 * hold one list per record, at the same index; a shorter items list throws.
 	 */

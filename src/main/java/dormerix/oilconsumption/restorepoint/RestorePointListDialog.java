@@ -273,7 +273,7 @@ public class RestorePointListDialog extends AbstractActivity{
 				ProgressDialog pd = new ProgressDialog(RestorePointListDialog.this);
 				pd.setMessage(getString(R.string.retrieve_recovering));
 				pd.show();
-				RetrieveRestorePointThread thread = new RetrieveRestorePointThread(RestorePointListDialog.this, pd, rpdir.getPath());
+				RecoverThread thread = new RecoverThread(RestorePointListDialog.this, pd, rpdir.getPath(), false);
 				thread.start();
 			}
 		});

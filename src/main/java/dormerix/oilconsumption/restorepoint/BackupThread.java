@@ -3,7 +3,6 @@ package dormerix.oilconsumption.restorepoint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
@@ -19,16 +18,37 @@ import dormerix.oilconsumption.common.Util;
  * of -1 means a plain auto backup into "/autobackup". Any other value is appended to that name,
  * e.g. 1234 gives "/autobackup1234".
  */
-public class BuildRestorePointThread extends Thread{
+public class BackupThread extends Thread{
 	Activity activity;
 	long restorepoint;
 	ProgressDialog pd;
 	
-	public BuildRestorePointThread(Activity activity, ProgressDialog pd, long restorepoint)
+	public BackupThread(Activity activity, ProgressDialog pd, long restorepoint)
 	{
 		this.activity = activity;
 		this.restorepoint = restorepoint;
 		this.pd = pd;
+	}
+	
+	/**
+	 * The silent auto backup into "/autobackup".
+	 */
+	public BackupThread(Activity activity)
+	{
+		this(activity, null, -1);
+	}
+	
+	/**
+	 * Copies the three databases into "/autobackup" followed by backuptime, on the caller's
+	 * thread. Returns whether all three copies succeeded.
+	 */
+	static boolean backupKernel(Context context, long backuptime)
+	{
+		BackupThread kernel = new BackupThread(null, null, backuptime);
+		boolean cardb = kernel.autoBackup(context, "car.db");
+		boolean gasrecorddb = kernel.autoBackup(context, "gasrecord.db");
+		boolean maintenancedb = kernel.autoBackup(context, "maintenance.db");
+		return cardb && gasrecorddb && maintenancedb;
 	}
 	
 	public void run()
@@ -67,9 +87,8 @@ public class BuildRestorePointThread extends Thread{
 		boolean result = false;
 		try {
 			File sdcardRoot = Util.checkSDCard();
-			File data  = Environment.getDataDirectory(); 
 	
-			if (sdcardRoot != null && data != null) {
+			if (sdcardRoot != null) {
 				if (sdcardRoot.canWrite()) {
 					String autobackupdir = "/autobackup";
 					if(restorepoint != -1)	//restore point: append its value to the directory name
@@ -83,7 +102,7 @@ public class BuildRestorePointThread extends Thread{
 					{
 						return false;
 					}
-					String currentDBPath = data.getPath() + "/data/dormerix.oilconsumption/databases/" + dbname;
+					String currentDBPath = context.getDatabasePath(dbname).getPath();
 					String backupDBPath = dirStr + "/" + dbname;
 					File currentDB = new File(currentDBPath);
 					File backupDB = new File(backupDBPath);

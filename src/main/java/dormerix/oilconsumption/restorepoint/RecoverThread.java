@@ -3,7 +3,6 @@ package dormerix.oilconsumption.restorepoint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
@@ -19,15 +18,18 @@ import dormerix.oilconsumption.oilconsumption.GasMain;
  * Copies three database files from a restore point folder over the app's databases, then restarts
  * GasMain.
  */
-public class RetrieveRestorePointThread extends Thread{	
+public class RecoverThread extends Thread{	
 	Activity activity;
 	ProgressDialog pd;
 	String dirStr;
 	
-	public RetrieveRestorePointThread(Activity activity, ProgressDialog pd, String dirStr) {
+	/**
+	 * autobackup true recovers from the auto backup folder whatever dirStr holds.
+	 */
+	public RecoverThread(Activity activity, ProgressDialog pd, String dirStr, boolean autobackup) {
 		this.activity = activity;
 		this.pd = pd;
-		this.dirStr = dirStr; 
+		this.dirStr = autobackup ? null : dirStr; 
 	}
 	
 	public void run(){
@@ -58,8 +60,7 @@ public class RetrieveRestorePointThread extends Thread{
 	boolean retrieveBackup(Activity activity, String dbname){
 		try{
 			 File sd = Util.checkSDCard(); 
-			 File data = Environment.getDataDirectory(); 
-			 if (sd == null || data == null){
+			 if (sd == null){
 				 return false;
 			 }
 			 if (sd.canWrite()) {
@@ -72,7 +73,7 @@ public class RetrieveRestorePointThread extends Thread{
 			     if(!sddir.exists() && !sddir.mkdirs()){
 			    	 return false;
 			     }
-				 String destDBPath = data.getPath() + "/data/dormerix.oilconsumption/databases/" + dbname;	
+				 String destDBPath = activity.getDatabasePath(dbname).getPath();	
 				 String backupDBPath = dirStr + "/" + dbname;	 
 			     File destDB = new File(destDBPath);
 			     File backupDB = new File(backupDBPath);
