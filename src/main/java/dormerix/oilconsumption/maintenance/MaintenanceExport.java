@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import dormerix.oilconsumption.R;
+import dormerix.oilconsumption.common.Util;
 import dormerix.oilconsumption.db.Car;
 import dormerix.oilconsumption.db.CarDB;
 import dormerix.oilconsumption.db.MaintenanceDB;
@@ -62,7 +63,7 @@ public class MaintenanceExport {
 						+ ":" + record.name + "\n";
 				content += context.getString(R.string.maintenance_date)
 						+ ":"
-						+ record.toString()
+						+ new Util().getDateStr(record.date)
 						+ "\n";
 				content += context.getString(R.string.cost_title) + ":"
 						+ record.cost + "\n";

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import dormerix.oilconsumption.R;
+import dormerix.oilconsumption.common.Util;
 import dormerix.oilconsumption.db.Car;
 import dormerix.oilconsumption.db.CarDB;
 import dormerix.oilconsumption.db.GasRecord;
@@ -41,7 +42,8 @@ public class GasrecordExport {
 			String fileFullPath = sdcardRoot.getPath() + "/" + "GasGogoLook" + "/csv/" + "GasRecords_" + car.toString() + "_" + year + "_" + (month + 1) + "_" + day + ".csv";
 
 			ArrayList<GasRecord> gasrecordlist = GasRecordDB.getGasRecordListByCarid(context, carid, "asc", false);
-			String content = "";
+			// the first line tells the import which columns follow
+			String content = "Version:2\n";
 
 			// car name
 			content += car.toString() + "\n";
@@ -53,9 +55,9 @@ public class GasrecordExport {
 
 			for (int i = 0; i < gasrecordlist.size(); i++) {
 				GasRecord record = gasrecordlist.get(i);
-				// The first column is the record's toString(). The amount column is price × litre
+				// The first column is the date as yyyy/MM/dd. The amount column is price × litre
 				// rounded to a whole number, so 31.5 × 40 gives 1260.
-				content += record.toString() + "," + record.mileage + "," + record.litre + "," + record.price_per_litre + "," + (Math.round(record.price_per_litre * record.litre)) + "," + record.paidamount + "," + record.afterp + "," + record.note + "\n";
+				content += new Util().getDateStr(record.date) + "," + record.mileage + "," + record.litre + "," + record.price_per_litre + "," + (Math.round(record.price_per_litre * record.litre)) + "," + record.paidamount + "," + record.afterp + "," + record.note + "\n";
 			}
 
 			// create the csv file

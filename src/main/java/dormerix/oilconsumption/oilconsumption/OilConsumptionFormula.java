@@ -25,7 +25,7 @@ public class OilConsumptionFormula {
 				litre_amount += (100 - afterp2) * 0.01 * fueltank;
 			} else if (afterp1 < 100 && afterp2 == 100) {
 				// not full at the first -> full at the end
-				litre_amount = fueltank - (100 - afterp1) * 0.01 * fueltank;
+				litre_amount -= (100 - afterp1) * 0.01 * fueltank;
 			} else {
 				// not full at the first -> not full at the end
 				double tmpP = record2.litre / fueltank * 100;

@@ -257,7 +257,7 @@ public class QueryHelper {
 		    }
 		}catch(Exception e){
 			jsonresult = new JSONResult();
-			jsonresult.returncode = SERVER_ERROR;
+			jsonresult.returncode = NETWORK_ERROR;
 			return jsonresult;
 		}
 	}

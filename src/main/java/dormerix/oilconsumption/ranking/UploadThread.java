@@ -109,11 +109,15 @@ public class UploadThread extends Thread {
 									rp.startmileage, rp.latestmileage, rp.volume);
 			
 			if(errorcode == 1){
-				pd.dismiss();
-				showToast(R.string.servererror);
+				if(!autoupload){
+					pd.dismiss();
+					showToast(R.string.servererror);
+				}
 			}else if(errorcode == 2){
-				pd.dismiss();
-				showToast(R.string.networkerror);
+				if(!autoupload){
+					pd.dismiss();
+					showToast(R.string.networkerror);
+				}
 			}
 			else{
 				Calendar c = Calendar.getInstance();
