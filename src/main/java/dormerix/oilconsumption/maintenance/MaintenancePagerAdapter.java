@@ -1,7 +1,6 @@
 package dormerix.oilconsumption.maintenance;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -83,22 +82,5 @@ public class MaintenancePagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view==(View)object;
-	}
-
-	@Override
-	public void finishUpdate(View container) {
-	}
-
-	@Override
-	public void restoreState(Parcelable state, ClassLoader loader) {
-	}
-
-	@Override
-	public Parcelable saveState() {
-		return null;
-	}
-
-	@Override
-	public void startUpdate(View container) {
 	}
 }

@@ -1,6 +1,5 @@
 package dormerix.oilconsumption.setting;
 
-import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -91,22 +90,5 @@ public class CarPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view==(View)object;
-	}
-
-	@Override
-	public void finishUpdate(View container) {
-	}
-
-	@Override
-	public void restoreState(Parcelable state, ClassLoader loader) {
-	}
-
-	@Override
-	public Parcelable saveState() {
-		return null;
-	}
-
-	@Override
-	public void startUpdate(View container) {
 	}
 }
