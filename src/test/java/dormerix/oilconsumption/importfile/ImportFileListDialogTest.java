@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static dormerix.oilconsumption.oilconsumption.FuelData.await;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -18,7 +19,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,7 +154,7 @@ public class ImportFileListDialogTest {
   private ImportFileListDialog open(int filetype) {
     Intent intent = new Intent(ctx, ImportFileListDialog.class).putExtra("CARID", carid).putExtra("FILETYPE", filetype);
     ImportFileListDialog browser = Robolectric.buildActivity(ImportFileListDialog.class, intent).setup().get();
-    if (!browser.isFinishing()) waitFor(() -> shown() != null && shown().getAdapter() != null);
+    if (!browser.isFinishing()) await(() -> shown() != null && shown().getAdapter() != null);
     return browser;
   }
 
@@ -177,7 +177,7 @@ public class ImportFileListDialogTest {
   }
 
   private void awaitNewList(Dialog before) {
-    waitFor(() -> listDialog() != before && shown() != null && shown().getAdapter() != null);
+    await(() -> listDialog() != before && shown() != null && shown().getAdapter() != null);
   }
 
   /** The open browser dialog; confirm dialogs may be shown above it. */
@@ -233,17 +233,5 @@ public class ImportFileListDialogTest {
     c.clear();
     c.set(year, month - 1, day);
     return c.getTimeInMillis();
-  }
-
-  private static void waitFor(BooleanSupplier done) {
-    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
-    assertTrue(done.getAsBoolean());
   }
 }

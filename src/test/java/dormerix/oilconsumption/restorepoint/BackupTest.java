@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static dormerix.oilconsumption.oilconsumption.FuelData.await;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +64,7 @@ public class BackupTest {
   @Test
   public void leavingGasMainWritesAutoBackup() throws Exception {
     Robolectric.buildActivity(GasMain.class).setup().destroy();
-    waitFor(() -> copied("car.db") && copied("gasrecord.db") && copied("maintenance.db"));
+    await(() -> copied("car.db") && copied("gasrecord.db") && copied("maintenance.db"));
   }
 
   private boolean copied(String db) {
@@ -156,13 +155,13 @@ public class BackupTest {
     assertTrue(BackupThread.backupKernel(ctx, 1700000600000L));
     GasRecordDB.storeGasRecord(ctx, -1, carid, 30, 1600, 1712448000000L, 30, "dropped", 0, 0, 100);
     RestorePointListDialog screen = Robolectric.buildActivity(RestorePointListDialog.class).setup().get();
-    waitFor(() -> pointList() != null && pointList().getAdapter() != null);
+    await(() -> pointList() != null && pointList().getAdapter() != null);
     assertEquals(2, pointList().getAdapter().getCount());
 
     Dialog shown = pointDialog();
     pointList().getOnItemLongClickListener().onItemLongClick(pointList(), null, 1, 1);
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    waitFor(() -> pointDialog() != shown && pointList() != null && pointList().getAdapter() != null);
+    await(() -> pointDialog() != shown && pointList() != null && pointList().getAdapter() != null);
     assertFalse(new File(home, "autobackup1700000600000").exists());
     assertEquals(1, pointList().getAdapter().getCount());
 
@@ -173,7 +172,7 @@ public class BackupTest {
 
   /** The databases hold again only the record stored before the backup, and GasMain opens. */
   private void awaitRecovery(Activity screen) {
-    waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+    await(() -> shadowOf(screen).peekNextStartedActivity() != null);
     assertEquals(GasMain.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     assertEquals(ctx.getString(R.string.retrieve_complete), ShadowToast.getTextOfLatestToast());
     ArrayList<GasRecord> records = GasRecordDB.getGasRecordListByCarid(ctx, carid, "asc", false);
@@ -204,7 +203,7 @@ public class BackupTest {
   }
 
   private static void awaitAdapter(ListView list, ListAdapter before) {
-    waitFor(() -> list.getAdapter() != null && list.getAdapter() != before);
+    await(() -> list.getAdapter() != null && list.getAdapter() != before);
   }
 
   private static Dialog pointDialog() {
@@ -217,17 +216,5 @@ public class BackupTest {
   private static ListView pointList() {
     Dialog dialog = pointDialog();
     return dialog == null ? null : (ListView) dialog.findViewById(R.id.lv_filelist);
-  }
-
-  private static void waitFor(BooleanSupplier done) {
-    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
-    assertTrue(done.getAsBoolean());
   }
 }
