@@ -1,6 +1,7 @@
 package dormerix.oilconsumption.ranking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,6 +24,7 @@ import dormerix.oilconsumption.R;
 import dormerix.oilconsumption.db.Car;
 import dormerix.oilconsumption.importfile.ImportFileListDialog;
 import dormerix.oilconsumption.oilconsumption.GasrecordEditor;
+import stubs.server.RankingServer;
 
 /** Job 28: with auto-upload on and an account stored, new records reach the ranking. */
 public class AutoUploadTest extends RankingTestBase {
@@ -42,16 +44,37 @@ public class AutoUploadTest extends RankingTestBase {
         ranking(3, car));
   }
 
-  @Test
-  public void savingFuelRecordUploads() throws Exception {
+  private void saveRecord() {
     record(car, 1000, 30, 10);
     GasrecordEditor editor = Robolectric.buildActivity(GasrecordEditor.class,
         new Intent(app, GasrecordEditor.class).putExtra("CARID", car.carid)).setup().get();
     ((EditText) editor.findViewById(R.id.et_litre)).setText("20");
     ((EditText) editor.findViewById(R.id.et_mileage)).setText("1400");
     editor.findViewById(R.id.btn_gaseditor_complete).performClick();
+  }
+
+  @Test
+  public void savingFuelRecordUploads() throws Exception {
+    saveRecord();
     // 400 km on the 20 l of the new record.
     assertRanked("1400.0", "20.00");
+  }
+
+  /** With the server unreachable, the auto-upload ends without a crash and stores nothing. */
+  @Test
+  public void failedAutoUploadEndsQuietly() throws Exception {
+    RankingServer.stop();
+    Throwable[] crash = new Throwable[1];
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+    try {
+      saveRecord();
+      for (Thread t : Thread.getAllStackTraces().keySet())
+        if (t instanceof UploadThread) t.join(10000);
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+    assertNull(crash[0]);
+    assertEquals("", pref().getString("PREF_LATESTMILEAGE", ""));
   }
 
   @Test
