@@ -9,7 +9,6 @@ import android.widget.CheckBox;
  */
 public class ChartDisplay {
 	
-	public Context context;
 	public String title;
 	public String prefStr;
 	public int chartkind;
@@ -20,16 +19,10 @@ public class ChartDisplay {
 	
 	public ChartDisplay(Context context, String title, String prefStr, int chartkind, 
 			boolean display, boolean enable) {
-		this.context = context;
 		this.title = title;
 		this.prefStr = prefStr;
 		this.chartkind = chartkind;
 		this.display = display;
 		this.enable = enable;
-	}
-	
-	@Override
-	public String toString() {
-		return title;
 	}
 }
