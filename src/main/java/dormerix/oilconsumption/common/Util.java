@@ -25,7 +25,7 @@ import com.google.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 
 import dormerix.oilconsumption.R;
@@ -216,7 +216,9 @@ public class Util {
         	BitmapFactory.Options o = new BitmapFactory.Options();
             // First pass reads only the dimensions, so no pixels are allocated.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in,null,o);
+            in.close();
 
             //Find the correct scale value. It should be the power of 2.
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -234,10 +236,13 @@ public class Util {
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            // A new stream is opened because the bounds pass consumed the first one. Only
-            // FileNotFoundException is caught, and it returns null.
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {}
+            // A new stream is opened because the bounds pass consumed the first one. An
+            // IOException, such as a missing file, returns null.
+            in = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+            return b;
+        } catch (IOException e) {}
         return null;
     }
     

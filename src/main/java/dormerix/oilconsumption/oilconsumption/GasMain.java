@@ -128,6 +128,7 @@ public class GasMain extends Main {
 		boolean datamodefirst = this.pref.getBoolean("PREF_DATAMODE_FIRST", false);
 		if (datamodefirst) {
 			current_mode = 2;
+			setLeftListView(current_mode);
 		}
 		initGasPerformance(current_mode, current_page);
 	}

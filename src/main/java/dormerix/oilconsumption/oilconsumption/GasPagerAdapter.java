@@ -174,13 +174,21 @@ public class GasPagerAdapter extends PagerAdapter {
 			pd.show();
 			
 			AbstractDemoChart chart = null;
-			// Only CHART_KML and CHART_L are built here. For any other stored category, chart
-			// stays null when passed to ChartThread.
+			// The stored category is rebuilt, so a re-created page shows the kind it last showed.
 			if(category[position] == CHART_KML) {
 				chart = goFuelConsumptionChart(position, tv_nofull, selectedcar);
 			}
 			else if(category[position] == CHART_L) {
 				chart = goVolumeChart(position, tv_nofull, selectedcar);
+			}
+			else if(category[position] == CHART_FULLONLY) {
+				chart = goFullOnlyChart(position, tv_nofull, selectedcar);
+			}
+			else if(category[position] == CHART_DISTCOST) {
+				chart = goDistCostChart(position, tv_nofull, selectedcar);
+			}
+			else if(category[position] == CHART_COST) {
+				chart = goCostChart(position, tv_nofull, selectedcar);
 			}
 			
 			ChartThread chartThread = 
@@ -458,8 +466,8 @@ public class GasPagerAdapter extends PagerAdapter {
 				// what is on screen after a reset.
 				GasRecord selectedrecord = (GasRecord) lv_records.getAdapter().getItem(pos);
 				showRemoveConfirmDialog(selectedrecord.recordid, car, lv_records, tv_empty);
-				// Returning false leaves the long click unconsumed.
-				return false;
+				// Returning true consumes the long click, so no item click opens the editor too.
+				return true;
 			}
 		});
 	}

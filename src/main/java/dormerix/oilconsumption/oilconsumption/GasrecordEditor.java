@@ -473,10 +473,13 @@ public class GasrecordEditor extends AbstractActivity {
 
 	/**
 	 * Rejects a record whose mileage contradicts date order. An earlier record must not have more
-	 * mileage, and a later one must not have less. Equal dates or equal mileages pass.
+	 * mileage, and a later one must not have less. Equal dates or equal mileages pass, and the
+	 * edited record's stored version is skipped. A volume of 0 or less is rejected too.
 	 */
 	private boolean saveChecker(double mileage, long date, double litre, ArrayList<GasRecord> gasrecords) {
 		for (int i = 0; i < gasrecords.size(); i++) {
+			if (gasrecords.get(i).recordid == recordid)
+				continue;
 			double storedmileage = gasrecords.get(i).mileage;
 			long storeddate = gasrecords.get(i).date;
 			if (storeddate < date && storedmileage > mileage) {
@@ -486,11 +489,11 @@ public class GasrecordEditor extends AbstractActivity {
 				Toast.makeText(GasrecordEditor.this, R.string.gasrecord_error_weirddata, Toast.LENGTH_SHORT).show();
 				return false;
 			}
+		}
 
-			if (litre <= 0) {
-				Toast.makeText(GasrecordEditor.this, getString(R.string.gasrecord_error_weirdlitre1) + volume_unit + getString(R.string.gasrecord_error_weirdlitre2), Toast.LENGTH_SHORT).show();
-				return false;
-			}
+		if (litre <= 0) {
+			Toast.makeText(GasrecordEditor.this, getString(R.string.gasrecord_error_weirdlitre1) + volume_unit + getString(R.string.gasrecord_error_weirdlitre2), Toast.LENGTH_SHORT).show();
+			return false;
 		}
 
 		return true;

@@ -61,10 +61,8 @@ public class GasrecordExport {
 			}
 
 			// create the csv file
-			try {
-				FileWriter wFile = new FileWriter(fileFullPath);
+			try (FileWriter wFile = new FileWriter(fileFullPath)) {
 				wFile.write(content);
-				wFile.close();
 			} catch (Exception e) {
 				Toast.makeText(context, R.string.export_fail, Toast.LENGTH_SHORT).show();
 				return;

@@ -52,10 +52,16 @@ public class QueryHelper {
 			//無法編碼時以+取代空白
 			encodetype = type.replace(' ','+');
 		}
-		String url = "http://api-a.example/carranking?rankingtype=mycar&company="+encodecompany+"&type="+encodetype+"&email="+email;
+		String encodeemail;
+		try{
+			encodeemail = URLEncoder.encode(email,"utf-8");
+		}catch(Exception e){
+			encodeemail = email.replace(' ','+');
+		}
+		String url = "https://api-a.example/carranking?rankingtype=mycar&company="+encodecompany+"&type="+encodetype+"&email="+encodeemail;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try{
 			HttpGet request = new HttpGet(url);  
-			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(request);
 		    if(response.getStatusLine().getStatusCode() == 200){
 		    	String res = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -76,6 +82,8 @@ public class QueryHelper {
 		    }
 		}catch(Exception e){
 			returncode = NETWORK_ERROR;
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
 		return returncode;
 	}
@@ -91,23 +99,23 @@ public class QueryHelper {
 			url = "http://api-d.example/ocbyuser";
 		}else if(rankingtype == 6){
 			Util util = new Util();
-			util.firstLetterCapital(car.company);
-			util.firstLetterCapital(car.type);
+			String company = util.firstLetterCapital(car.company);
+			String type = util.firstLetterCapital(car.type);
 			//將URL參數編碼
 			String encodecompany;
 			String encodetype;
 			try{
 				
-				encodecompany = URLEncoder.encode(car.company,"utf-8");
+				encodecompany = URLEncoder.encode(company,"utf-8");
 			}catch(Exception e){
 				//無法編碼時以+取代空白
-				encodecompany = car.company.replace(' ','+');
+				encodecompany = company.replace(' ','+');
 			}
 			try{
-				encodetype = URLEncoder.encode(car.type,"utf-8");
+				encodetype = URLEncoder.encode(type,"utf-8");
 			}catch(Exception e){
 				//無法編碼時以+取代空白
-				encodetype = car.type.replace(' ','+');
+				encodetype = type.replace(' ','+');
 			}
 			url = "http://api-e.example/sametype?company=" + encodecompany + "&type=" + encodetype;
 		}
@@ -134,6 +142,7 @@ public class QueryHelper {
 				FileInputStream fileIS = new FileInputStream(cachef);
 	        	BufferedReader buf = new BufferedReader(new InputStreamReader(fileIS));
 				String cacheresult = buf.readLine();
+				buf.close();
 				return cacheresult;
 			}catch (Exception e) {
 			}
@@ -142,7 +151,7 @@ public class QueryHelper {
 	}
 	
 	//parse json result
-	private JSONResult parseJSONResult(String resultstr, int rankingtype, ArrayList<QueryResult> resultlist, Car car){
+	private JSONResult parseJSONResult(String resultstr, int rankingtype, ArrayList<QueryResult> resultlist, Car car, boolean fromcache){
 		JSONResult jsonresult = new JSONResult();
 		try{
 			JSONObject jo = new JSONObject(resultstr);
@@ -194,9 +203,9 @@ public class QueryHelper {
 		    		resultlist.add(qr);
 	    		}
 	    	}
-			//儲存至cache
+			//儲存至cache; a result read from the cache is not written back, so its age stays
 	    	File sdcardRoot = Util.checkSDCard();
-			if(sdcardRoot != null){
+			if(sdcardRoot != null && !fromcache){
 				try {
 					FileWriter wFile;
 					String dirStr = sdcardRoot.getPath()+"/"+"GasGogoLook"+"/cache2";
@@ -213,8 +222,11 @@ public class QueryHelper {
 						filename += "_" + car.company + "_" + car.type;
 					}
 					wFile = new FileWriter(dirStr+"/"+filename);
-					wFile.write(resultstr);
-					wFile.close();
+					try{
+						wFile.write(resultstr);
+					}finally{
+						wFile.close();
+					}
 				} catch (Exception e2) {
 					
 				}
@@ -235,20 +247,20 @@ public class QueryHelper {
 		if(sdcardRoot!=null){
 			String cacheresult = checkCache(sdcardRoot,rankingtype,car);
 			if(cacheresult != null && cacheresult.length()>0){
-				jsonresult = parseJSONResult(cacheresult,rankingtype,resultlist,car);
+				jsonresult = parseJSONResult(cacheresult,rankingtype,resultlist,car,true);
 				return jsonresult;
 			}
 		}
 		String url = getRequestURL(rankingtype, car);
 		//Server查詢
+		DefaultHttpClient client = new DefaultHttpClient();
 		try{
 			HttpGet request = new HttpGet(url);  
-			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(request);
 		    if(response.getStatusLine().getStatusCode() == 200){
 		    	String res = EntityUtils.toString(response.getEntity(), "UTF-8");
 				//parse the JSON results
-		    	jsonresult = parseJSONResult(res,rankingtype,resultlist,car);
+		    	jsonresult = parseJSONResult(res,rankingtype,resultlist,car,false);
 		    	return jsonresult;
 		    }else{
 		    	jsonresult = new JSONResult();
@@ -259,6 +271,8 @@ public class QueryHelper {
 			jsonresult = new JSONResult();
 			jsonresult.returncode = NETWORK_ERROR;
 			return jsonresult;
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

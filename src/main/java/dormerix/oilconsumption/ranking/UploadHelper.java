@@ -92,12 +92,12 @@ public class UploadHelper {
 			  "&volume=" + volume + 
 			  "&unittype=" + unittype;
 		
-		url = "http://ranking.example/useraccount?" + url; 
+		url = "https://ranking.example/useraccount?" + url; 
 		
 		int errorcode = 2; // network error
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try{
 			req = new HttpGet(url);				
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(req);
 			int serverstatuscode = response.getStatusLine().getStatusCode();
 			if(serverstatuscode == HttpStatus.SC_OK){
@@ -113,6 +113,8 @@ public class UploadHelper {
 			
 		}catch(Exception e){
 			errorcode = 2;
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return errorcode;

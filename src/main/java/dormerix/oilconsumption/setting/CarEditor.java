@@ -469,9 +469,12 @@ public class CarEditor extends AbstractActivity{
 	
 	/**
 	 * A null intent returns here without loading anything. The photo is still picked up by
-	 * onResume through cameraphotopath, which is cleared only after it has been shown.
+	 * onResume through cameraphotopath, which is cleared only after it has been shown. A cancelled
+	 * camera clears cameraphotopath, so the car keeps its photo.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent){
+		if(requestCode==ACTIVITY_CAMERA && resultCode!=RESULT_OK)
+			cameraphotopath=null;
 		if(intent==null)
 			return;
 		super.onActivityResult(requestCode, resultCode, intent);

@@ -1,5 +1,6 @@
 package dormerix.oilconsumption.usefulinfo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +194,7 @@ public class UsefulInfoMain extends Main {
     private void mailtoDeveloper() {
         Uri uri = Uri.parse("mailto:developer@app.example");
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        intent.putExtra("subject", getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         startActivity(intent);
     }
 
@@ -390,10 +392,14 @@ public class UsefulInfoMain extends Main {
             public void onItemClick(AdapterView<?> av, View v, int position,
                     long id) {
                 // The link is a package id appended to a market URI. If no app on the device
-                // handles that scheme, startActivity throws ActivityNotFoundException.
+                // handles that scheme, a toast tells so.
                 Uri uri = Uri.parse("market://details?id=" + LINKS[position]);
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(UsefulInfoMain.this, R.string.no_market, Toast.LENGTH_SHORT).show();
+                }
             }
 
         };

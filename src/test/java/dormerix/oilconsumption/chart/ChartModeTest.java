@@ -86,6 +86,22 @@ public class ChartModeTest {
     assertEquals(titles[3], text(page(honda), R.id.tv_currentChart));
   }
 
+  /** A page swiped out of reach and back draws the chart kind it showed before. */
+  @Test
+  public void recreatedPageKeepsChartKind() {
+    Car honda = honda(app);
+    car(app, "Toyota", 0);
+    car(app, "Mazda", 0);
+    start(honda);
+    click(honda, R.id.iv_nextChart);
+    main.gasPager.setCurrentItem(2, false);
+    await(() -> chart(honda) == null);
+    main.gasPager.setCurrentItem(0, false);
+    await(() -> chart(honda) != null);
+    assertEquals(app.getString(R.string.oilconsumption_fullonly_title), text(page(honda), R.id.tv_currentChart));
+    assertArrayEquals(new double[] {16.66, 8.0, 13.33}, ys(chart(honda)), 1e-9);
+  }
+
   /** The selection dialog saves PREF_CHART_* and the arrows skip the charts turned off. */
   @Test
   public void chartSelectionDialog() {

@@ -109,7 +109,7 @@ public class GasMainTest {
     assertEquals(GasrecordEditor.class.getName(), edit.getComponent().getClassName());
     assertEquals(5, edit.getLongExtra("RECORDID", 0));   // the newest record, stored last
 
-    lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+    assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0));   // consumed: no edit too
     assertEquals(5, GasRecordDB.getGasRecordListByCarid(app, honda.carid, "desc", false).size());
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     await(() -> lv.getAdapter().getCount() == 4);

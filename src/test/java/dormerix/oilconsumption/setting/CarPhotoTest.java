@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -87,6 +88,22 @@ public class CarPhotoTest {
     assertEquals(View.GONE, editor.findViewById(R.id.iv_carphoto).getVisibility());
     editor.findViewById(R.id.btn_complete).performClick();
     assertEquals("", CarDB.getCarById(context, car.carid).photoPath);
+  }
+
+  /** A cancelled camera leaves the car's photo as it was. */
+  @Test
+  public void cancelledCameraKeepsPhoto() throws Exception {
+    car.photoPath = image(new File(root, "GasGogoLook/1.jpg")).getPath();
+    CarDB.storeCar(context, car);
+    ActivityController<CarEditor> c = Robolectric.buildActivity(CarEditor.class,
+        new Intent(context, CarEditor.class).putExtra("CARID", car.carid)).setup();
+    menu(c.get().findViewById(R.id.iv_carphoto), 0);
+    c.pause();
+    shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    c.resume();
+    assertEquals(View.VISIBLE, c.get().findViewById(R.id.iv_carphoto).getVisibility());
+    c.get().findViewById(R.id.btn_complete).performClick();
+    assertEquals(car.photoPath, CarDB.getCarById(context, car.carid).photoPath);
   }
 
   /** Waits for the browser's next dialog (a filled listing, or an image) and returns its list. */

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import dormerix.oilconsumption.R;
 import dormerix.oilconsumption.restorepoint.BackupRecoverActivity;
@@ -49,6 +50,9 @@ public class UsefulInfoMainTest {
     assertEquals(3, list().getAdapter().getCount());
     Intent market = tap(list(), 1);
     assertEquals("market://details?id=" + a.getString(R.string.app_dday_link), market.getDataString());
+    shadowOf(a.getApplication()).checkActivities(true);   // no app store: a toast, no crash
+    assertEquals(null, tap(list(), 1));
+    assertEquals(a.getString(R.string.no_market), ShadowToast.getTextOfLatestToast());
     a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     assertTrue(!a.isFinishing());
     assertEquals(rows, list().getAdapter().getCount());
