@@ -251,6 +251,7 @@ public class MaintenanceDB {
 			existingID.add(id);
 			c.moveToNext();
 		}
+		c.close();
 		
 		long newid;
 		boolean isOK=true;
@@ -490,6 +491,7 @@ public class MaintenanceDB {
 			existingID.add(id);
 			c.moveToNext();
 		}
+		c.close();
 		
 		long newid;
 		boolean isOK=true;

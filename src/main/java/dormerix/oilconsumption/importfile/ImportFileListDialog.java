@@ -140,7 +140,7 @@ public class ImportFileListDialog extends AbstractActivity {
         FileListViewHolder holder = new FileListViewHolder();
         holder.ll_loading = (LinearLayout) fileListView
                 .findViewById(R.id.ll_loading);
-        holder.ll_loading.setVisibility(View.GONE);
+        holder.ll_loading.setVisibility(View.VISIBLE);
         holder.iv_loading = (ImageView) fileListView
                 .findViewById(R.id.iv_loading_animate);
         holder.lv_filelist = (ListView) fileListView
@@ -295,6 +295,11 @@ public class ImportFileListDialog extends AbstractActivity {
             File file = showfiles.get(position);
             if (file.isDirectory()) {
                 File sdcardRoot = Util.checkSDCard();
+                if (sdcardRoot == null) {
+                    Toast.makeText(ImportFileListDialog.this, R.string.error_nosdcard,
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 GetFilesThread thread = new GetFilesThread(file,
                         sdcardRoot.getPath());
                 thread.start();
@@ -357,8 +362,7 @@ public class ImportFileListDialog extends AbstractActivity {
     private boolean parseGasrecordFile(File file,
             ArrayList<GasRecord> gasrecordlist) {
         boolean result = true;
-        try {
-            FileInputStream fileIS = new FileInputStream(file);
+        try (FileInputStream fileIS = new FileInputStream(file)) {
             BufferedReader buf = new BufferedReader(new InputStreamReader(
                     fileIS));
             String readString = new String();
@@ -522,9 +526,8 @@ public class ImportFileListDialog extends AbstractActivity {
         ArrayList<String> tmp_items = new ArrayList<String>();
         String tmp_name = "";
         long tmp_date = 0;
-        try {
+        try (FileInputStream fileIS = new FileInputStream(file)) {
             boolean isInNewLog = false;
-            FileInputStream fileIS = new FileInputStream(file);
             BufferedReader buf = new BufferedReader(new InputStreamReader(
                     fileIS));
             String readString = new String();
@@ -616,6 +619,12 @@ public class ImportFileListDialog extends AbstractActivity {
                 }
                 line++;
             }
+            // The end of the file closes the last block as a blank line would.
+            if (isInNewLog) {
+                records.add(new MaintenanceRecord(-1, carid, tmp_date,
+                        tmp_name, tmp_cost, tmp_mileage));
+                items.add(tmp_items);
+            }
         } catch (Exception e) {
             Toast.makeText(
                     this,
@@ -625,7 +634,7 @@ public class ImportFileListDialog extends AbstractActivity {
             return false;
         }
 
-        // Also fails when no block was ever closed.
+        // Also fails when the file holds no block.
         if (records.size() == 0 || records.size() != items.size()) {
             result = false;
             Toast.makeText(

@@ -105,13 +105,13 @@ public class EditMaintenanceItem extends AbstractActivity {
 	}
 
 	/**
-	 * Looks for an exact, case-sensitive name match against the list loaded in onCreate. Items
-	 * stored elsewhere after that point are not seen.
+	 * Looks for an exact, case-sensitive name match against the list loaded in onCreate, leaving
+	 * out the item being edited. Items stored elsewhere after that point are not seen.
 	 */
 	private boolean checkDuplicate(String item) {
 		boolean isDuplicate = false;
 		for(int i=0;i<itemlist.size();i++){
-			if (item.equals(itemlist.get(i).item)){
+			if (item.equals(itemlist.get(i).item) && itemlist.get(i).itemid != itemid){
 				isDuplicate = true;
 				break;
 			}

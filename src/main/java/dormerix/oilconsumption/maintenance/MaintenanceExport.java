@@ -87,10 +87,8 @@ public class MaintenanceExport {
 
 			// The whole text is written in one call. On any exception only the failure toast
 			// appears, with no success message.
-			try {
-				FileWriter wFile = new FileWriter(fileFullPath);
+			try (FileWriter wFile = new FileWriter(fileFullPath)) {
 				wFile.write(content);
-				wFile.close();
 			} catch (Exception e) {
 				Toast.makeText(context, R.string.export_fail, Toast.LENGTH_SHORT).show();
 				return;

@@ -115,7 +115,8 @@ public class MaintenanceItemListDialog extends AbstractActivity {
 		// Reloading here shows items added in the editor once the user returns.
 		itemlist = MaintenanceDB.getMItemList(this);
 
-		if (itemlist.size() == 0) {
+		// The first resume, before any adapter is set, follows onCreate, which opened the editor.
+		if (itemlist.size() == 0 && lv_items.getAdapter() != null) {
 			Toast.makeText(this, R.string.maintenance_noitem_editdb,
 					Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, MaintenanceItemMain.class);

@@ -99,7 +99,11 @@ public class MaintenanceMain extends Main {
             case 0:
                 // The pager page index is used directly as a carlist index. This holds because
                 // both the pager and the tabs are built from the same carlist in initMaintenance.
-                // It needs at least one car.
+                // Without a car the user is asked to add one first.
+                if (carlist.size() == 0) {
+                    Toast.makeText(MaintenanceMain.this, R.string.caredit_addcarfirst, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 int currentCarIndex = maintenancePager.getCurrentItem();
                 long carid = carlist.get(currentCarIndex).carid;
                 Intent intent = new Intent(MaintenanceMain.this, MaintenanceRecordMain.class);
@@ -109,11 +113,13 @@ public class MaintenanceMain extends Main {
                 startActivity(intent);
                 break;
             case 1:
-                // A null root means no usable storage; the user gets a toast and nothing is
-                // written.
+                // A null root means no usable storage, and no car means nothing to export; the
+                // user gets a toast and nothing is written.
                 File sdcardRoot = Util.checkSDCard();
                 if (sdcardRoot == null) {
                     Toast.makeText(MaintenanceMain.this, R.string.error_nosdcard, Toast.LENGTH_SHORT).show();
+                } else if (carlist.size() == 0) {
+                    Toast.makeText(MaintenanceMain.this, R.string.caredit_addcarfirst, Toast.LENGTH_SHORT).show();
                 } else {
                     int currentCarIndex2 = maintenancePager.getCurrentItem();
                     long carid2 = carlist.get(currentCarIndex2).carid;

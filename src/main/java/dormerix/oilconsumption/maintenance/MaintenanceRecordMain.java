@@ -379,7 +379,8 @@ public class MaintenanceRecordMain extends AbstractActivity{
 		}
 	}
 	/**
-	 * The car photo is hidden while the name field has focus and shown again when focus leaves.
+	 * The car photo is hidden while the name field has focus and shown again when focus leaves,
+	 * if the car has one.
 	 */
 	private OnFocusChangeListener name_focus_change = new OnFocusChangeListener(){
 		@Override
@@ -387,7 +388,7 @@ public class MaintenanceRecordMain extends AbstractActivity{
 			if(hasFocus){
 				iv_carphoto.setVisibility(View.GONE);
 			}
-			else{
+			else if(iv_carphoto.getDrawable() != null){
 				iv_carphoto.setVisibility(View.VISIBLE);
 			}
 		}

@@ -95,7 +95,7 @@ public class BackupRecoverActivity extends Activity{
 			public boolean onItemLongClick(AdapterView<?> parent, View v,
 					final int position, long id) {
 								
-				Dir dir = dirlist.get(position);
+				Dir dir = (Dir)parent.getItemAtPosition(position);
 				if(!dir.isParent){
 					if(dir.isBackup){
 						showNameDialog(dir, dir.backupname);						
@@ -112,7 +112,7 @@ public class BackupRecoverActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				
-				Dir dir = dirlist.get(position);
+				Dir dir = (Dir)parent.getItemAtPosition(position);
 				if(dir.isParent){
 					currentDir = dir.directory.getParentFile();
 					new BackgroundLoadListView(dir.directory.getParentFile()).execute();
@@ -207,7 +207,9 @@ public class BackupRecoverActivity extends Activity{
 						wFile.close();
 						
 						new BackgroundLoadListView(currentDir).execute();
-					}catch(Exception e){}
+					}catch(Exception e){
+						Toast.makeText(BackupRecoverActivity.this, R.string.sdcard_cannotwrite, Toast.LENGTH_SHORT).show();
+					}
 				}
 				return;
 			}
@@ -264,7 +266,7 @@ public class BackupRecoverActivity extends Activity{
 			dirlist.add(new Dir(directory));
 		File[] files = directory.listFiles();
 		if(files == null)
-			return;
+			files = new File[0];
 		if(files.length > 0)
 			Arrays.sort(files);
 				

@@ -108,12 +108,11 @@ public class BackupThread extends Thread{
 					File backupDB = new File(backupDBPath);
 	
 					if (currentDB.exists()) {
-						FileChannel src = new FileInputStream(currentDB).getChannel();
 						// FileOutputStream overwrites an existing backup of the same name.
-						FileChannel dst = new FileOutputStream(backupDB).getChannel();
-						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();
+						try (FileChannel src = new FileInputStream(currentDB).getChannel();
+								FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+							dst.transferFrom(src, 0, src.size());
+						}
 					}
 					
 				} else {

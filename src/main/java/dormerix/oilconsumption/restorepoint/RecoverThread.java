@@ -79,11 +79,10 @@ public class RecoverThread extends Thread{
 			     File backupDB = new File(backupDBPath);
 			     // A missing backup file counts as success, and that database is left unchanged.
 			     if (backupDB.exists()) {
-			    	 FileChannel src = new FileInputStream(backupDB).getChannel();
-			    	 FileChannel dst = new FileOutputStream(destDB).getChannel();
-			    	 dst.transferFrom(src, 0, src.size());
-			    	 src.close();
-			    	 dst.close();
+			    	 try (FileChannel src = new FileInputStream(backupDB).getChannel();
+			    			 FileChannel dst = new FileOutputStream(destDB).getChannel()) {
+			    		 dst.transferFrom(src, 0, src.size());
+			    	 }
 			     }
 			     return true;
 		     }

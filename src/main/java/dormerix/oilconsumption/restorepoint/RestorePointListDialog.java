@@ -64,7 +64,7 @@ public class RestorePointListDialog extends AbstractActivity{
 		View view = LayoutInflater.from(this).inflate(R.layout.restorepoint_listdialog, null);
 		FileListViewHolder holder = new FileListViewHolder();
 		holder.ll_loading = (LinearLayout) view.findViewById(R.id.ll_loading);
-		holder.ll_loading.setVisibility(View.GONE);
+		holder.ll_loading.setVisibility(View.VISIBLE);
 		holder.iv_loading = (ImageView) view.findViewById(R.id.iv_loading_animate);
 		holder.lv_filelist = (ListView) view.findViewById(R.id.lv_filelist);
 		holder.tv_hint = (TextView) view.findViewById(R.id.tv_filelist_hint);
@@ -124,6 +124,10 @@ public class RestorePointListDialog extends AbstractActivity{
 			// inside that folder.
 			if (!rp.isRestorePoint){
 				File sdcardRoot = Util.checkSDCard();
+				if (sdcardRoot == null){
+					Toast.makeText(RestorePointListDialog.this, R.string.error_nosdcard, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				GetRPsThread thread = new GetRPsThread(rp.directory, sdcardRoot.getPath());
 				thread.start();
 			}

@@ -122,6 +122,17 @@ public class ImportFileListDialogTest {
     assertTrue(names.contains("Wiper blade"));
   }
 
+  /** The last record is kept when no blank line follows it. */
+  @Test
+  public void maintenanceFileWithoutTrailingBlankLineImportsLastRecord() throws Exception {
+    write("txt/short.txt", "Honda Fit\nName:Spring service\nDate:2024/5/1\nItems\n\n"
+        + "Name:Tyre check\nDate:2024/8/30\nMileage:17000\nItems");
+    open(ImportFileListDialog.FILETYPE_MAINTENANCE);
+    pickAndConfirm(startsWith("short"));
+    assertEquals(day(2024, 8, 30) + " Tyre check 0.0 17000.0\n" + day(2024, 5, 1) + " Spring service 0.0 0.0\n",
+        maintenance());
+  }
+
   @Test
   public void browserOpensFoldersGoesUpAndDeletesFileOnLongPress() throws Exception {
     write("csv/old/inner.csv", "x");

@@ -1,6 +1,7 @@
 package dormerix.oilconsumption.maintenance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -93,5 +95,19 @@ public class MaintenanceMainTest {
     shadowOf(drawer).performItemClick(2);
     assertEquals(MaintenanceItemMain.class.getName(),
         shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** Without a car, adding a record and exporting ask for a car first. */
+  @Test
+  public void drawerWithoutCarAsksForOne() {
+    CarDB.deleteCar(app, car.carid);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    MaintenanceMain main = Robolectric.buildActivity(MaintenanceMain.class).setup().get();
+    ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+    shadowOf(drawer).performItemClick(0);
+    shadowOf(drawer).performItemClick(1);
+    assertEquals(2, ShadowToast.shownToastCount());
+    assertEquals(app.getString(R.string.caredit_addcarfirst), ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(main).getNextStartedActivity());
   }
 }

@@ -132,6 +132,22 @@ public class BackupTest {
     }
   }
 
+  /** A folder gone since it was listed opens with only the way up, not the old rows. */
+  @Test
+  public void unlistableFolderShowsOnlyWayUp() throws Exception {
+    File old = new File(home, "old");
+    old.mkdirs();
+    BackupRecoverActivity screen = Robolectric.buildActivity(BackupRecoverActivity.class).setup().get();
+    ListView list = (ListView) screen.findViewById(R.id.lv_backuplist);
+    awaitAdapter(list, null);
+    ListAdapter shown = list.getAdapter();
+    Dir gone = entry(list, "old");
+    old.delete();
+    click(list, gone);
+    awaitAdapter(list, shown);
+    assertEquals(1, list.getAdapter().getCount());
+  }
+
   @Test
   public void withoutExternalStorageBackupScreenShowsNotice() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
