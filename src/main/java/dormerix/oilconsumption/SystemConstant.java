@@ -36,10 +36,7 @@ public class SystemConstant {
 	public static final String PREF_CARID = "PREF_CARID";
 	public static final String PREF_VOLUME = "PREF_VOLUME";
 	public static final String PREF_STARTMILEAGE = "PREF_STARTMILEAGE";
-	/**
-	 * The stored key is "PREF_LATESTMILEAGE", the string value, not the constant's name.
-	 */
-	public static final String PREF_LATESTMILEAG = "PREF_LATESTMILEAGE";
+	public static final String PREF_LATESTMILEAGE = "PREF_LATESTMILEAGE";
 	public static final String PREF_DATAMODE_FIRST = "PREF_DATAMODE_FIRST";
 	public static final String PREF_AUTOUPLOAD = "PREF_AUTOUPLOAD";
 	public static final String PREF_UPLOADTIME = "PREF_UPLOADTIME";
