@@ -125,9 +125,9 @@ public class Util {
 		File result = null;
 		
 		// Only MEDIA_MOUNTED counts; read-only or absent storage makes this return null.
-		boolean sdCardExit = Environment.getExternalStorageState().equals( android.os.Environment.MEDIA_MOUNTED);
+		boolean sdCardExists = Environment.getExternalStorageState().equals( android.os.Environment.MEDIA_MOUNTED);
 		
-		if(sdCardExit){
+		if(sdCardExists){
 			result = Environment.getExternalStorageDirectory();
 		}
 		
