@@ -1,5 +1,6 @@
 package dormerix.oilconsumption;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class BasicSettingMain extends AbstractSherlockActivity {
 	SharedPreferences.Editor prefEdit;
     
 	private void initPreference() {
-  		pref = this.getSharedPreferences("PREF_GASCONSUMPTION", 0);
+  		pref = this.getSharedPreferences("PREF_GASCONSUMPTION", Context.MODE_PRIVATE);
   		prefEdit = pref.edit();
     	
   		// A key that was never saved reads as false, leaving the box unchecked.

@@ -104,7 +104,7 @@ public class Main extends AbstractSherlockActivity  {
 	    int versionCode = -1;
 	    
 	    try {
-	        PackageInfo packageInfo = (PackageInfo) getPackageManager().getPackageInfo(this.getPackageName(), 0);
+	        PackageInfo packageInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
 	        versionCode = packageInfo.versionCode;
 	    } catch (PackageManager.NameNotFoundException e) {
 	        //versionCode stays -1 if the package is not found.
