@@ -201,9 +201,7 @@ public class Util {
     public Bitmap readPictureFromSD(String path, int required_photo_size){  
 
         File f = new File(path);  
-        Bitmap b = decodeFile(f, required_photo_size);
-
-        return b;
+        return decodeFile(f, required_photo_size);
     }
 
     /**

@@ -88,8 +88,7 @@ public class CarDB{
 			db.update(CAR_TABLE, cv, CARID+"="+carid, null);
 		}
 		db.close();
-		Car car=new Car(carid,company,type,nickname,photopath,startdate,startMileage, unittype, fueltank);
-		return car;
+		return new Car(carid,company,type,nickname,photopath,startdate,startMileage, unittype, fueltank);
 	}
 	//回傳指定id的車的資料
 	public static Car getCarById(Context context, long id){
@@ -155,7 +154,6 @@ public class CarDB{
 		if (unittype==null) unittype=context.getString(R.string.unittype_kml);
 		double fueltank=0.0;
 		try { fueltank=c.getDouble(c.getColumnIndex(FUELTANK)); } catch (Exception e) { }
-		Car car=new Car(carid, company, type, nickname, photopath, startdate, startMileage, unittype, fueltank);
-		return car;
+		return new Car(carid, company, type, nickname, photopath, startdate, startMileage, unittype, fueltank);
 	}
 }

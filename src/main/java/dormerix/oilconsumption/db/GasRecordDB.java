@@ -109,8 +109,7 @@ public class GasRecordDB{
 			Toast.makeText(context, R.string.database_error, Toast.LENGTH_LONG).show();
 			c.close();
 			db.close();
-			record=new GasRecord();
-			return record;
+			return new GasRecord();
 		}
 		c.moveToFirst();
 		record=db2record(c);
@@ -202,7 +201,6 @@ public class GasRecordDB{
 		double afterp;
 		try { afterp=c.getDouble(c.getColumnIndex(AFTERP)); } catch (Exception e) { afterp=100; }
 
-		GasRecord gasrecord=new GasRecord(recordid, carid, litre, mileage, date, price_per_litre, note, uploadflag, paidamount, afterp);
-		return gasrecord;
+		return new GasRecord(recordid, carid, litre, mileage, date, price_per_litre, note, uploadflag, paidamount, afterp);
 	}
 }

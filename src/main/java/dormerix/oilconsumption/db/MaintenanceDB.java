@@ -130,8 +130,7 @@ public class MaintenanceDB {
 			Toast.makeText(context, R.string.database_error, Toast.LENGTH_LONG).show();
 			c.close();
 			db.close();
-			maintenancerecord = new MaintenanceRecord();
-			return maintenancerecord;
+			return new MaintenanceRecord();
 		}
 		
 		c.moveToFirst();
@@ -157,8 +156,7 @@ public class MaintenanceDB {
 		try { name = c.getString(c.getColumnIndex(NAME)); } catch (Exception e) {}
 		if(name==null) name = "";
 			
-		MaintenanceRecord maintenancerecord = new MaintenanceRecord(recordid, carid, date, name, cost, mileage);
-		return maintenancerecord;
+		return new MaintenanceRecord(recordid, carid, date, name, cost, mileage);
 	}
 	
 	/**
@@ -398,8 +396,7 @@ public class MaintenanceDB {
 		if (itemname.length()==0 && importflag == false) {
 			itemname = getMItemStringByItemid(context, itemid);
 		}
-		MaintenanceItems mitem = new MaintenanceItems(recordid, itemid, cost, amount, discount, unit, itemname);
-		return mitem;
+		return new MaintenanceItems(recordid, itemid, cost, amount, discount, unit, itemname);
 	}
 	
    /**
@@ -442,8 +439,7 @@ public class MaintenanceDB {
 			Toast.makeText(context, R.string.database_error, Toast.LENGTH_LONG).show();
 			c.close();
 			db.close();
-			str = "";
-			return str;
+			return "";
 		}
 		
 		c.moveToFirst();
@@ -573,8 +569,7 @@ public class MaintenanceDB {
 			String itemname) {
 		for(int i=0;i<mitems.size();i++){
 			if(itemname.equals(mitems.get(i).item)){
-				long itemid = mitems.get(i).itemid;
-				return itemid;
+				return mitems.get(i).itemid;
 			}
 		}
 		long itemid = storeMItem(context, -1, itemname);
