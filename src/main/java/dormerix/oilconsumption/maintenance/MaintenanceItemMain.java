@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,8 +43,8 @@ public class MaintenanceItemMain extends AbstractActivity {
             String title = selecteditem.item;
             menu.setHeaderTitle(title);
             // The item ids 1 and 2 must match the cases in onContextItemSelected.
-            menu.add(0, 1, 1, R.string.edit);
-            menu.add(0, 2, 2, R.string.del);
+            menu.add(Menu.NONE, 1, 1, R.string.edit);
+            menu.add(Menu.NONE, 2, 2, R.string.del);
         }
     };
     

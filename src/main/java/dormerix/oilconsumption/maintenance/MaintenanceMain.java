@@ -36,7 +36,7 @@ public class MaintenanceMain extends Main {
         // The title keeps the inherited text and appends the maintenance label, e.g. "App
         // (Maintenance)".
         this.setTitle(this.getTitle() + " (" + getString(R.string.maintenance) + ")");
-        current_activity = 2;
+        current_activity = ACTIVITY_MAINTENANCE;
         iv_maintenance.setBackgroundColor(Color.parseColor("#90FFFFFF"));
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_maintenancemain);

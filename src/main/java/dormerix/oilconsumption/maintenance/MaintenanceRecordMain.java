@@ -78,7 +78,7 @@ public class MaintenanceRecordMain extends AbstractActivity{
 		hasActionBar = false;
 		// The action bar exists only from API 11. hasActionBar also decides whether the home
 		// button closes the screen.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			final android.app.ActionBar actionbar = getActionBar();
 			if(actionbar!=null){
 				hasActionBar = true;
@@ -225,7 +225,7 @@ public class MaintenanceRecordMain extends AbstractActivity{
 				nameSaveAction();
 			}
 	    });
-	    if(Build.VERSION.SDK_INT >= 14){
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	    	et_mrecord_name.setBackgroundResource(R.drawable.edittext_14);
 	    	int color = Color.parseColor("#F5F5F5");
 			btn_mr_additem.setTextColor(color);

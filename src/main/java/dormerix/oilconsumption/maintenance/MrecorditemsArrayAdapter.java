@@ -48,7 +48,7 @@ public class MrecorditemsArrayAdapter extends ArrayAdapter<MaintenanceItems> {
 		if (convertView == null) {
 			// API 14 and later get their own row layout. Both layouts must have a RelativeLayout
 			// root, because of the casts here.
-			if(Build.VERSION.SDK_INT >= 14){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				itemlayout = (RelativeLayout)inflater.inflate(R.layout.mitemlistitem_14, null);
 			}
 			else{
