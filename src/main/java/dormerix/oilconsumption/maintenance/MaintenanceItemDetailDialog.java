@@ -27,7 +27,7 @@ public class MaintenanceItemDetailDialog extends AbstractActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The extra must be present, because showItemDetailDialog reads its fields at once.
-		item = (MaintenanceItems) getIntent().getParcelableExtra("MAINTENANCE_ITEM");
+		item = getIntent().getParcelableExtra("MAINTENANCE_ITEM");
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		showItemDetailDialog();
 	}

@@ -81,6 +81,6 @@ public class MaintenancePagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view==(View)object;
+		return view==object;
 	}
 }

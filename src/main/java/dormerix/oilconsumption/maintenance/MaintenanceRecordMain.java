@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.Menu;
@@ -173,7 +172,7 @@ public class MaintenanceRecordMain extends AbstractActivity{
 			tv_mrecord_name.setText(record.name);
 		}
 		tv_mrecord_hint = (TextView)this.findViewById(R.id.tv_mrecord_hint);
-		blackline = (View)this.findViewById(R.id.mrecord_blackline);
+		blackline = this.findViewById(R.id.mrecord_blackline);
 		lv_mitems = (ListView)this.findViewById(R.id.lv_mrecord_mitems);
 	    // Only a stored record can have items. A new one starts with an empty list.
 	    if(recordid!=-1){
@@ -280,7 +279,7 @@ public class MaintenanceRecordMain extends AbstractActivity{
 				if(selecteditem!=null){
 					Intent intent = new Intent();
 					intent.setClass(this, MaintenanceItemDetailDialog.class);
-					intent.putExtra("MAINTENANCE_ITEM",(Parcelable)selecteditem);
+					intent.putExtra("MAINTENANCE_ITEM",selecteditem);
 					startActivityForResult(intent, ACTIVITY_ITEMDETAIL);
 				}
 				break;
@@ -510,7 +509,7 @@ public class MaintenanceRecordMain extends AbstractActivity{
 					if(editItem!=null){
 						Intent intent2 = new Intent();
 						intent2.setClass(this, MaintenanceItemDetailDialog.class);
-						intent2.putExtra("MAINTENANCE_ITEM",(Parcelable)editItem);
+						intent2.putExtra("MAINTENANCE_ITEM",editItem);
 						startActivityForResult(intent2, ACTIVITY_ITEMDETAIL);
 					}
 					break;
