@@ -121,15 +121,15 @@ public class MaintenanceMain extends Main {
                 } else if (carlist.size() == 0) {
                     Toast.makeText(MaintenanceMain.this, R.string.caredit_addcarfirst, Toast.LENGTH_SHORT).show();
                 } else {
-                    int currentCarIndex2 = maintenancePager.getCurrentItem();
-                    long carid2 = carlist.get(currentCarIndex2).carid;
+                    int exportCarIndex = maintenancePager.getCurrentItem();
+                    long exportCarid = carlist.get(exportCarIndex).carid;
                     MaintenanceExport exporthelper = new MaintenanceExport();
-                    exporthelper.maintenanceRecordExport(this, sdcardRoot, carid2);
+                    exporthelper.maintenanceRecordExport(this, sdcardRoot, exportCarid);
                 }
                 break;
             case 2:
-                Intent intent2 = new Intent(this, MaintenanceItemMain.class);
-                startActivity(intent2);
+                Intent itemListIntent = new Intent(this, MaintenanceItemMain.class);
+                startActivity(itemListIntent);
                 break;
         }
     }

@@ -507,10 +507,10 @@ public class MaintenanceRecordMain extends AbstractActivity{
 					// in immediately.
 					MaintenanceItems editItem = getEditItem(itemid,itemname);
 					if(editItem!=null){
-						Intent intent2 = new Intent();
-						intent2.setClass(this, MaintenanceItemDetailDialog.class);
-						intent2.putExtra("MAINTENANCE_ITEM",editItem);
-						startActivityForResult(intent2, ACTIVITY_ITEMDETAIL);
+						Intent detailIntent = new Intent();
+						detailIntent.setClass(this, MaintenanceItemDetailDialog.class);
+						detailIntent.putExtra("MAINTENANCE_ITEM",editItem);
+						startActivityForResult(detailIntent, ACTIVITY_ITEMDETAIL);
 					}
 					break;
 				}
