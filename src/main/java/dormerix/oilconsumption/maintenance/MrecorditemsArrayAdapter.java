@@ -34,13 +34,13 @@ public class MrecorditemsArrayAdapter extends ArrayAdapter<MaintenanceItems> {
 	/**
 	 * Each row layout must contain tv_mitem_name, tv_amount and tv_cost.
 	 */
-	public void fillContent(Context mContext, ViewGroup group, MaintenanceItems record){
-		TextView item = (TextView)group.findViewById(R.id.tv_mitem_name);
-		item.setText(record.itemname);
+	public void fillContent(Context mContext, ViewGroup group, MaintenanceItems item){
+		TextView name = (TextView)group.findViewById(R.id.tv_mitem_name);
+		name.setText(item.itemname);
 		TextView amount = (TextView)group.findViewById(R.id.tv_amount);
-		amount.setText(""+record.amount);
+		amount.setText(""+item.amount);
 		TextView cost = (TextView)group.findViewById(R.id.tv_cost);
-		cost.setText(""+record.cost);
+		cost.setText(""+item.cost);
 	}
 	@Override  
     public View getView(int position, View convertView, ViewGroup parent){
