@@ -48,11 +48,11 @@ public class ImportFileArrayAdapter extends ArrayAdapter<File> {
 			int dotidx = file.getName().lastIndexOf(".");
 			if (dotidx >= 0) {
 				// Extension includes the dot and is lowercased, so "LOG.CSV" gets the csv icon.
-				String subfilename = file.getName().substring(dotidx);
-				subfilename = subfilename.toLowerCase();
-				if (subfilename.equals(".csv")) {
+				String extension = file.getName().substring(dotidx);
+				extension = extension.toLowerCase();
+				if (extension.equals(".csv")) {
 					fileicon.setImageDrawable(csv);
-				} else if (subfilename.equals(".txt")) {
+				} else if (extension.equals(".txt")) {
 					fileicon.setImageDrawable(txt);
 				}
 			}

@@ -255,14 +255,14 @@ public class ImportFileListDialog extends AbstractActivity {
                         // only show files with the .csv or .txt extension matching the file type.
                         int dotIndex = files[i].getName().lastIndexOf(".");
                         if (dotIndex >= 0) {
-                            String subfilename = files[i].getName().substring(
+                            String extension = files[i].getName().substring(
                                     dotIndex);
-                            subfilename = subfilename.toLowerCase();
+                            extension = extension.toLowerCase();
                             if (filetype == FILETYPE_GASRECORD
-                                    && subfilename.equals(".csv"))
+                                    && extension.equals(".csv"))
                                 showfiles.add(files[i]);
                             else if (filetype == FILETYPE_MAINTENANCE
-                                    && subfilename.equals(".txt"))
+                                    && extension.equals(".txt"))
                                 showfiles.add(files[i]);
                         }
                     }
