@@ -213,9 +213,9 @@ public class ImportFileListDialog extends AbstractActivity {
                 @Override
                 public void run() {
                     holder.iv_loading.setBackgroundResource(R.drawable.progress_image);
-                    AnimationDrawable ad = (AnimationDrawable) holder.iv_loading
+                    AnimationDrawable animation = (AnimationDrawable) holder.iv_loading
                             .getBackground();
-                    ad.start();
+                    animation.start();
                     new LoadListView(holder, directory).execute();
                 }
             });
@@ -376,9 +376,9 @@ public class ImportFileListDialog extends AbstractActivity {
                     }
                     String prefix = readString.substring(0, 8);
                     if (prefix.equals("Version:")) {
-                        String s = readString.substring(8, readString.length());
+                        String versionText = readString.substring(8, readString.length());
                         try {
-                            version = Integer.parseInt(s);
+                            version = Integer.parseInt(versionText);
                         } catch (Exception e) {
                             version = 1;
                         }
@@ -517,11 +517,11 @@ public class ImportFileListDialog extends AbstractActivity {
         boolean result = true;
         records = new ArrayList<MaintenanceRecord>();
         items = new ArrayList<ArrayList<String>>();
-        String name = getString(R.string.maintenance_name_show);
-        String date = getString(R.string.maintenance_date);
-        String item = getString(R.string.maintenance_item_show);
-        String cost = getString(R.string.cost_title);
-        String mileage = getString(R.string.mileage);
+        String nameLabel = getString(R.string.maintenance_name_show);
+        String dateLabel = getString(R.string.maintenance_date);
+        String itemLabel = getString(R.string.maintenance_item_show);
+        String costLabel = getString(R.string.cost_title);
+        String mileageLabel = getString(R.string.mileage);
 
         ArrayList<String> tmp_items = new ArrayList<String>();
         String tmp_name = "";
@@ -564,11 +564,11 @@ public class ImportFileListDialog extends AbstractActivity {
                     // Only the name line starts a block. tmp_date, tmp_cost and tmp_mileage are
                     // not reset here, so a block without one of those lines keeps the last value
                     // set.
-                    if (token.get(0).equals(name)) {
+                    if (token.get(0).equals(nameLabel)) {
                         isInNewLog = true;
                         tmp_name = token.get(1);
                         tmp_items = new ArrayList<String>();
-                    } else if (token.get(0).equals(date)) {
+                    } else if (token.get(0).equals(dateLabel)) {
                         if (isInNewLog) {
                             // An unparseable date aborts the whole import. An unparseable cost or
                             // mileage below just becomes 0.0.
@@ -584,7 +584,7 @@ public class ImportFileListDialog extends AbstractActivity {
                             }
                             tmp_date = dateLong;
                         }
-                    } else if (token.get(0).equals(cost)) {
+                    } else if (token.get(0).equals(costLabel)) {
                         if (isInNewLog) {
                             tmp_cost = 0.0;
                             try {
@@ -592,7 +592,7 @@ public class ImportFileListDialog extends AbstractActivity {
                             } catch (Exception e) {
                             }
                         }
-                    } else if (token.get(0).equals(mileage)) {
+                    } else if (token.get(0).equals(mileageLabel)) {
                         if (isInNewLog) {
                             tmp_mileage = 0.0;
                             try {
@@ -606,7 +606,7 @@ public class ImportFileListDialog extends AbstractActivity {
                     }
                 } else if (tokensize == 1) {
                     // The bare item header line is not stored as an item.
-                    if (readString.equals(item)) {
+                    if (readString.equals(itemLabel)) {
                         line++;
                         continue;
                     } else {
