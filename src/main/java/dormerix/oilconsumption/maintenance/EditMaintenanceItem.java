@@ -90,8 +90,7 @@ public class EditMaintenanceItem extends AbstractActivity {
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			autotv_item.setBackgroundResource(R.drawable.edittext_14);
-			int buttoncolor = Color.parseColor("#F5F5F5");
-			btn_save.setTextColor(buttoncolor);
+			btn_save.setTextColor(Color.parseColor("#F5F5F5"));
 		}
 		
 		// Builds the hint as a heading followed by three default items, one per line, each wrapped

@@ -123,7 +123,6 @@ public class MaintenanceItemListDialog extends AbstractActivity {
 			this.startActivity(intent);
 		}
 		// false selects the plain row layout.
-		MItemArrayAdapter adapter = new MItemArrayAdapter(this, 0, itemlist, false);
-		lv_items.setAdapter(adapter);
+		lv_items.setAdapter(new MItemArrayAdapter(this, 0, itemlist, false));
 	}
 }

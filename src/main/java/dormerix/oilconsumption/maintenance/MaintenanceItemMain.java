@@ -40,8 +40,7 @@ public class MaintenanceItemMain extends AbstractActivity {
             int position = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
             ListView lv = (ListView) v;
             selecteditem = (MItem) lv.getAdapter().getItem(position);
-            String title = selecteditem.item;
-            menu.setHeaderTitle(title);
+            menu.setHeaderTitle(selecteditem.item);
             // The item ids 1 and 2 must match the cases in onContextItemSelected.
             menu.add(Menu.NONE, 1, 1, R.string.edit);
             menu.add(Menu.NONE, 2, 2, R.string.del);
@@ -80,8 +79,7 @@ public class MaintenanceItemMain extends AbstractActivity {
             }
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-            final int textColor = Color.parseColor("#F5F5F5");
-            btn_add.setTextColor(textColor);
+            btn_add.setTextColor(Color.parseColor("#F5F5F5"));
         }
         
         tv_hint = (TextView) findViewById(R.id.tv_maintenanceitem_hint);
@@ -165,7 +163,6 @@ public class MaintenanceItemMain extends AbstractActivity {
         if (itemlist.size() > 0) {
             tv_hint.setVisibility(View.VISIBLE);
         }
-        MItemArrayAdapter adapter = new MItemArrayAdapter(this, 0, itemlist, true);
-        lv.setAdapter(adapter);
+        lv.setAdapter(new MItemArrayAdapter(this, 0, itemlist, true));
     }
 }

@@ -123,8 +123,7 @@ public class MaintenanceMain extends Main {
                 } else {
                     int exportCarIndex = maintenancePager.getCurrentItem();
                     long exportCarid = carlist.get(exportCarIndex).carid;
-                    MaintenanceExport exporthelper = new MaintenanceExport();
-                    exporthelper.maintenanceRecordExport(this, sdcardRoot, exportCarid);
+                    new MaintenanceExport().maintenanceRecordExport(this, sdcardRoot, exportCarid);
                 }
                 break;
             case 2:

@@ -261,8 +261,7 @@ public class MaintenanceRecordMain extends AbstractActivity{
 			int position = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
 			ListView lv = (ListView) v;
 			selecteditem = (MaintenanceItems) lv.getAdapter().getItem(position);
-			String title = selecteditem.itemname;
-			menu.setHeaderTitle(title);
+			menu.setHeaderTitle(selecteditem.itemname);
 			final int EDIT=1;
 			final int DEL=2;
 			menu.add(Menu.NONE, EDIT, 1, R.string.edit);
@@ -309,8 +308,7 @@ public class MaintenanceRecordMain extends AbstractActivity{
 	 */
 	public void costSaveAction(){
 		String costStr = (String)tv_mrecord_cost.getText();
-		double origCost = record.cost;
-		double newCost = origCost;
+		double newCost = record.cost;
 		try{
 			newCost = Double.parseDouble(costStr);
 			MaintenanceDB.storeMaintenanceRecord(this,record.recordid,record.carid,record.name,newCost,record.mileage,record.date);
@@ -324,8 +322,7 @@ public class MaintenanceRecordMain extends AbstractActivity{
 	 */
 	public void mileageSaveAction(){
 		String mileageStr = (String)tv_mrecord_mileage.getText();
-		double origMileage = record.mileage;
-		double newMileage = origMileage;
+		double newMileage = record.mileage;
 		try{
 			newMileage = Double.parseDouble(mileageStr);
 			MaintenanceDB.storeMaintenanceRecord(this,record.recordid,record.carid,record.name,record.cost,newMileage,record.date);
