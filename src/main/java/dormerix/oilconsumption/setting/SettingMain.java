@@ -44,7 +44,7 @@ public class SettingMain extends Main {
 	public void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState); 
 		setTitle(getTitle()+" ("+getString(R.string.setting)+")");
-		current_activity = 0;	
+		current_activity = ACTIVITY_SETTING;	
 		iv_setting.setBackgroundColor(Color.parseColor("#90FFFFFF"));
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);	
