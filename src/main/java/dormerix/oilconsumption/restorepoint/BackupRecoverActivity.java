@@ -60,7 +60,7 @@ public class BackupRecoverActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		hasActionBar = false;
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			ActionBar ikill_actionbar = getActionBar();
 			if(ikill_actionbar != null){
 				hasActionBar = true;

@@ -132,7 +132,7 @@ public class CarEditor extends AbstractActivity{
 		
 		hasActionBar = false;
 
-		if(Build.VERSION.SDK_INT>=11){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 			ActionBar actionbar = this.getActionBar();
 			if(actionbar!=null){
 				hasActionBar = true;
@@ -384,7 +384,7 @@ public class CarEditor extends AbstractActivity{
 			}
 		});
 		
-		if(Build.VERSION.SDK_INT>=14){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			actv_company.setBackgroundResource(R.drawable.edittext_14);
 			actv_type.setBackgroundResource(R.drawable.edittext_14);
 			actv_nickname.setBackgroundResource(R.drawable.edittext_14);
@@ -597,7 +597,7 @@ public class CarEditor extends AbstractActivity{
 	public void onResume(){
 		super.onResume();
 		
-		if(Build.VERSION.SDK_INT>=14){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			int textColor = Color.parseColor("#F5F5F5");
 			btn_setphoto.setTextColor(textColor);
 			btn_setstartdate.setTextColor(textColor);
