@@ -61,12 +61,12 @@ public class BackupRecoverActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		hasActionBar = false;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-			ActionBar ikill_actionbar = getActionBar();
-			if(ikill_actionbar != null){
+			ActionBar actionbar = getActionBar();
+			if(actionbar != null){
 				hasActionBar = true;
-				ikill_actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-				ikill_actionbar.setDisplayHomeAsUpEnabled(true);
-				ikill_actionbar.setDisplayShowHomeEnabled(false);
+				actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+				actionbar.setDisplayHomeAsUpEnabled(true);
+				actionbar.setDisplayShowHomeEnabled(false);
 			}
 		}	
 		setContentView(R.layout.activity_backuprecover);
@@ -178,13 +178,13 @@ public class BackupRecoverActivity extends Activity{
         return true;
     }
 
-	private void showNameDialog(final Dir dir, String oname){
+	private void showNameDialog(final Dir dir, String oldname){
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		adb.setTitle(R.string.namebackup);
 		final EditText et_backupname = new EditText(this);
-		if(oname.length() > 0){
-			et_backupname.setHint(oname);
-			et_backupname.setText(oname);
+		if(oldname.length() > 0){
+			et_backupname.setHint(oldname);
+			et_backupname.setText(oldname);
 		}
 		else
 			et_backupname.setHint(R.string.unnamed);
