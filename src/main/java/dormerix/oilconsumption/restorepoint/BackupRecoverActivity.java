@@ -330,7 +330,7 @@ public class BackupRecoverActivity extends Activity{
 									.append("：")
 									.append("\n")
 									.append(sdf1.format(new Date(time)))
-									.toString();;
+									.toString();
 						}
 						
 						Dir dir = new Dir(files[i], name, true, bname);
