@@ -205,12 +205,11 @@ public class RestorePointListDialog extends AbstractActivity{
 					else{
 						// "autobackup" is 10 characters long. For "autobackup123", the remaining
 						// "123" is read as epoch milliseconds and shown as a date.
-						String absolute_name = name.substring(0, 10);
-						if (absolute_name.equals("autobackup")){
-							String time = name.substring(10, name.length());
-							long timeL = 0L;
+						if (name.substring(0, 10).equals("autobackup")){
+							String timeStr = name.substring(10, name.length());
+							long time = 0L;
 							try{
-								timeL = Long.parseLong(time);
+								time = Long.parseLong(timeStr);
 							}
 							catch(Exception e){
 								RestorePoint rp = new RestorePoint(files[i], name, false);
@@ -218,7 +217,7 @@ public class RestorePointListDialog extends AbstractActivity{
 								continue;
 							}							
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-							name = rpStr + ": " + sdf.format(new Date(timeL));
+							name = rpStr + ": " + sdf.format(new Date(time));
 							RestorePoint rp = new RestorePoint(files[i], name, true);
 							showpoints.add(rp);	
 						}
