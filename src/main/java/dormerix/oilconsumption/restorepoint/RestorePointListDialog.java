@@ -153,8 +153,8 @@ public class RestorePointListDialog extends AbstractActivity{
 			 runOnUiThread(new Runnable() {
 				 public void run() {
 					 holder.iv_loading.setBackgroundResource(R.drawable.progress_image);
-					 AnimationDrawable ad = (AnimationDrawable) holder.iv_loading.getBackground();
-					 ad.start();
+					 AnimationDrawable animation = (AnimationDrawable) holder.iv_loading.getBackground();
+					 animation.start();
 					 LoadListView loader = new LoadListView(holder, directory);
 					 loader.execute();
 				 }

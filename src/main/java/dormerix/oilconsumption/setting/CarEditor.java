@@ -913,8 +913,8 @@ public class CarEditor extends AbstractActivity{
 				@Override
 				public void run(){
 					holder.iv_loading.setBackgroundResource(R.drawable.progress_image);
-					AnimationDrawable ad = (AnimationDrawable)holder.iv_loading.getBackground();
-					ad.start();
+					AnimationDrawable animation = (AnimationDrawable)holder.iv_loading.getBackground();
+					animation.start();
 
 					holder.ll_loading.setVisibility(View.VISIBLE);
 					
