@@ -685,17 +685,17 @@ public class CarEditor extends AbstractActivity{
 	 * present, it returns ".../3.jpg". Subfolders are ignored, and a missing folder gives "".
 	 */
 	private String getNewFilePath(File sdcardRoot){
-		ArrayList<String> filename = new ArrayList<String>();
-		filename.clear();
+		ArrayList<String> filenames = new ArrayList<String>();
+		filenames.clear();
 		String directoryPath = sdcardRoot.getPath()+"/"+"GasGogoLook";
 		File directory = new File(directoryPath);
 		if(directory.exists()){
 			File[] filearray = directory.listFiles();
-			String newfilepath="";
+			String newfilename="";
 			if(filearray!=null){
 				for(int i=0;i<filearray.length;i++){
 					if(!filearray[i].isDirectory()){
-						filename.add(filearray[i].getName());
+						filenames.add(filearray[i].getName());
 					}
 				}
 			}
@@ -703,9 +703,9 @@ public class CarEditor extends AbstractActivity{
 			// first "<n>.jpg" not yet present in the folder
 			for(long newfileid=1;newfileid<Long.MAX_VALUE;newfileid++){
 				boolean isOK = true;
-				newfilepath = newfileid+".jpg";
-				for(int i=0;i<filename.size();i++){
-					if(newfilepath.equals(filename.get(i))){
+				newfilename = newfileid+".jpg";
+				for(int i=0;i<filenames.size();i++){
+					if(newfilename.equals(filenames.get(i))){
 						isOK=false;
 						break;
 					}
@@ -714,7 +714,7 @@ public class CarEditor extends AbstractActivity{
 				if(isOK) break;
 			}
 			
-			return directoryPath+"/"+newfilepath;
+			return directoryPath+"/"+newfilename;
 		}else{
 			return "";
 		}
@@ -957,7 +957,7 @@ public class CarEditor extends AbstractActivity{
 			
 			String name;
 			int dotIndex=0;
-			String subfilename="";
+			String extension="";
 			
 			// folders plus .jpg/.png files only
 			if(files!=null){
@@ -970,10 +970,10 @@ public class CarEditor extends AbstractActivity{
 					}else if(files[i].isFile()){
 						dotIndex = files[i].getName().lastIndexOf(".");
 						if(dotIndex>=0){
-							subfilename = files[i].getName().substring(dotIndex);
-							subfilename = subfilename.toLowerCase();
+							extension = files[i].getName().substring(dotIndex);
+							extension = extension.toLowerCase();
 						
-							if(subfilename.equals(".jpg") || subfilename.equals(".png")){
+							if(extension.equals(".jpg") || extension.equals(".png")){
 								TargetFile tf = new TargetFile(files[i], name, true);
 								showfiles.add(tf);
 							}
