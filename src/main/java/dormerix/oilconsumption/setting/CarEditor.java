@@ -258,7 +258,7 @@ public class CarEditor extends AbstractActivity{
 
 			@Override
 			public void onItemSelected(AdapterView<?> av, View v,
-					int position, long ids){
+					int position, long id){
 				switch(position){
 				case 0://kml
 					editingcar.unittype = getString(R.string.unittype_kml);
@@ -622,8 +622,8 @@ public class CarEditor extends AbstractActivity{
 	
 
 	@Override
-	public boolean onContextItemSelected(MenuItem aItem) {
-		switch (aItem.getItemId()) {
+	public boolean onContextItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case ACTION_SETPHOTO://take a photo into the sdcard folder
 			root = Util.checkSDCard();
 			if(root==null)
@@ -742,7 +742,7 @@ public class CarEditor extends AbstractActivity{
 
 	private OnItemClickListener sdcard_files_listener = new OnItemClickListener(){
 		@Override
-		public void onItemClick(AdapterView<?> avs, View v, int position,
+		public void onItemClick(AdapterView<?> av, View v, int position,
 				long id){
 			TargetFile file = showfiles.get(position);
 			root = Util.checkSDCard();
