@@ -126,8 +126,7 @@ public class CarEditor extends AbstractActivity{
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		String app_name = this.getString(R.string.app_name);
-		String editcar = this.getString(R.string.setting_edit_car);
-		this.setTitle(app_name+" ("+editcar+")");
+		this.setTitle(app_name+" ("+this.getString(R.string.setting_edit_car)+")");
 		setContentView(R.layout.setting_careditor);
 		
 		hasActionBar = false;
@@ -153,11 +152,9 @@ public class CarEditor extends AbstractActivity{
 			editingcar = new Car();
 		}
 		
-		Resources res = this.getResources();
-		companylist = res.getStringArray(R.array.companylist);
+		companylist = this.getResources().getStringArray(R.array.companylist);
 		
-		Locale locale = Locale.getDefault();
-		language = locale.getLanguage();
+		language = Locale.getDefault().getLanguage();
 		
 		actv_company = (ZeroLengthAutoCompleteTextView)this.findViewById(R.id.actv_company);
 		// The text is set before the watcher below is attached. The watcher calls
