@@ -58,8 +58,7 @@ public class RestorePointArrayAdapter extends ArrayAdapter<RestorePoint> {
        else
            itemlayout = (LinearLayout)convertView;
        
-       RestorePoint point = this.getItem(position);
-       fillContent(getContext(), itemlayout, point);
+       fillContent(getContext(), itemlayout, getItem(position));
 
        return (itemlayout);
    }
