@@ -39,7 +39,7 @@ public class RecoverThread extends Thread{
 		boolean gasrecorddb = retrieveBackup(activity, "gasrecord.db");
 		boolean maintenancedb = retrieveBackup(activity, "maintenance.db");
 		String msg = activity.getString(R.string.retrieve_fail);
-		if (cardb != false && gasrecorddb != false && maintenancedb != false){
+		if (cardb && gasrecorddb && maintenancedb){
 			msg = activity.getString(R.string.retrieve_complete);
 		}
 		final Activity context = activity;

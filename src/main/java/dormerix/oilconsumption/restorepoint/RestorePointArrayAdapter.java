@@ -39,7 +39,7 @@ public class RestorePointArrayAdapter extends ArrayAdapter<RestorePoint> {
 	       ImageView fileicon = (ImageView) group.findViewById(R.id.iv_sdcard_image);
 	
 	       filename.setText(point.showname);
-	       if(point.isRestorePoint == true)
+	       if(point.isRestorePoint)
 	    	   fileicon.setImageDrawable(restorepoint);
 	       else
 	    	   fileicon.setImageDrawable(folder);
