@@ -57,7 +57,7 @@ public class RankingAgree extends AbstractActivity {
 		agree1.setOnClickListener(agree_listener);
 		Button agree2 = (Button) this.findViewById(R.id.btn_agree_ranking_2);
 		agree2.setOnClickListener(agree_listener);
-		if(Build.VERSION.SDK_INT>=14){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			//設定AGREE文字顏色
 			int textColor = Color.parseColor("#F5F5F5");
 			agree1.setTextColor(textColor);

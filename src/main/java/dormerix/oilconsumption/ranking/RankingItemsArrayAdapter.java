@@ -36,7 +36,7 @@ public class RankingItemsArrayAdapter extends ArrayAdapter<String> {
         //判斷是否是第一次建立view
         if (convertView == null) {
         	//設定layout
-        	if(Build.VERSION.SDK_INT>=14)
+        	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				itemlayout = (LinearLayout) inflater.inflate(R.layout.rankinglistitem_14, null);
 			else
 				itemlayout = (LinearLayout) inflater.inflate(R.layout.rankinglistitem, null);

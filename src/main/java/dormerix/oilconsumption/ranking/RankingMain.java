@@ -131,7 +131,7 @@ public class RankingMain extends AbstractActivity {
     hasActionBar = false;
     // The action bar exists only from API 11. getActionBar can still return null, so hasActionBar
     // records whether the Up button was set up.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       ActionBar actionbar = getActionBar();
       if (actionbar != null) {
         hasActionBar = true;
@@ -185,7 +185,7 @@ public class RankingMain extends AbstractActivity {
     });
 
     // The light text colour is applied only on API 14 and above.
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       int textColor = Color.parseColor("#F5F5F5");
       btn_upload.setTextColor(textColor);
     }

@@ -40,7 +40,7 @@ public class RankingResult extends AbstractActivity {
     setContentView(R.layout.activity_rankingresult);
 
     hasActionBar = false;
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       ActionBar actionbar = getActionBar();
       if (actionbar != null) {
         hasActionBar = true;

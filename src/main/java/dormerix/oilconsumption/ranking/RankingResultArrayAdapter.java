@@ -73,7 +73,7 @@ public class RankingResultArrayAdapter extends ArrayAdapter<QueryResult> {
     // A recycled convertView is reused as is. New rows use the API 14 layout variant when
     // available. Both layouts must have a LinearLayout root for the cast.
     if (convertView == null)
-      if (Build.VERSION.SDK_INT >= 14)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         itemlayout = (LinearLayout) inflater.inflate(
             R.layout.rankingresult_item_14, null);
       else

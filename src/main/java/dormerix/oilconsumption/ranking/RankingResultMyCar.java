@@ -35,7 +35,7 @@ public class RankingResultMyCar extends AbstractActivity {
     setContentView(R.layout.activity_rankingresultmycar);
 
     hasActionBar = false;
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       ActionBar actionbar = getActionBar();
       if (actionbar != null) {
         hasActionBar = true;

@@ -70,7 +70,7 @@ public class RankingUpload extends AbstractActivity {
     setContentView(R.layout.rankingupload);
 
     hasActionBar = false;
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       ActionBar actionbar = getActionBar();
       if (actionbar != null) {
         hasActionBar = true;
@@ -124,7 +124,7 @@ public class RankingUpload extends AbstractActivity {
     et_username = (EditText) findViewById(R.id.et_upload_username);
     et_username.setText(username);
 
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       et_username.setBackgroundResource(R.drawable.edittext_14);
     }
 
@@ -138,7 +138,7 @@ public class RankingUpload extends AbstractActivity {
       }
     });
 
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       int textColor = Color.parseColor("#F5F5F5");
       btn_upload.setTextColor(textColor);
       btn_returnrankingpage.setTextColor(textColor);

@@ -169,7 +169,7 @@ public class ComputeDesc extends AbstractActivity {
 			}
 	 	});
 	 	
-	    if (android.os.Build.VERSION.SDK_INT>=14){
+	    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 		    int textColor=Color.parseColor("#F5F5F5");
 		    btn_nextpage.setTextColor(textColor);
 		    btn_prevpage.setTextColor(textColor);

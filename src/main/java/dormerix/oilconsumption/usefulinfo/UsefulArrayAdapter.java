@@ -39,7 +39,7 @@ public class UsefulArrayAdapter extends ArrayAdapter<String> {
             // Row layout is picked by API level; both layouts need a LinearLayout root, because of
             // the cast here and below, and a tv_useful view. Recycled rows come from this adapter,
             // so they already use the layout for the running API level.
-            if (Build.VERSION.SDK_INT<14)
+            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             	itemlayout=(LinearLayout)inflater.inflate(R.layout.usefullistitem,null);
             else
             	itemlayout=(LinearLayout)inflater.inflate(R.layout.usefullistitem_14,null);

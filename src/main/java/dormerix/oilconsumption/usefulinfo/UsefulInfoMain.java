@@ -380,7 +380,7 @@ public class UsefulInfoMain extends Main {
         SimpleAdapter adapter = new SimpleAdapter(this, applist, R.layout.usage_app_listitem, new String[]{"pic", "name", "intro"}, new int[]{R.id.iv_app, R.id.tv_name, R.id.tv_intro});
         // From API level 14 the adapter is rebuilt with a separate row layout. The keys and view
         // ids stay the same.
-        if(Build.VERSION.SDK_INT >= 14) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             adapter = new SimpleAdapter(this, applist, R.layout.usage_app_listitem_14, new String[]{"pic", "name", "intro"}, new int[]{R.id.iv_app, R.id.tv_name, R.id.tv_intro});
         }
 
