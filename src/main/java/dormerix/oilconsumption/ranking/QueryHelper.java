@@ -91,13 +91,13 @@ public class QueryHelper {
 	//回傳統計排名查詢之URL
 	private String getRequestURL(int rankingtype, Car car){
 		String url = "";
-		if(rankingtype == 1){
+		if(rankingtype == RankingResult.RANKINGTYPE_AMOUNT){
 			url = "http://api-b.example/rankingamount";
-		}else if(rankingtype == 2){
+		}else if(rankingtype == RankingResult.RANKINGTYPE_OILCONSUMPTION){
 			url = "http://api-c.example/ocbycar";
-		}else if(rankingtype == 3){
+		}else if(rankingtype == RankingResult.RANKINGTYPE_USER){
 			url = "http://api-d.example/ocbyuser";
-		}else if(rankingtype == 6){
+		}else if(rankingtype == RankingResult.RANKINGTYPE_SAMETYPE){
 			Util util = new Util();
 			String company = util.firstLetterCapital(car.company);
 			String type = util.firstLetterCapital(car.type);
@@ -125,7 +125,7 @@ public class QueryHelper {
 	//搜尋SD中的快取，若快取存在且時間夠短則回傳
 	String checkCache(File sdcardRoot, int rankingtype, Car car){
 		String filefullpath = sdcardRoot.getPath()+"/"+"GasGogoLook"+"/cache2/"+rankingtype;
-		if(rankingtype == 6){
+		if(rankingtype == RankingResult.RANKINGTYPE_SAMETYPE){
 			filefullpath += "_" + car.company + "_" + car.type;
 		}
 		File cachef = new File(filefullpath);
@@ -177,26 +177,26 @@ public class QueryHelper {
 			JSONArray results = jo.getJSONArray("results");
 			for (int i =0; i < results.length(); i++) {
 	    		JSONObject o = results.getJSONObject(i);
-	    		if(rankingtype == 1){
+	    		if(rankingtype == RankingResult.RANKINGTYPE_AMOUNT){
 	    			String company = o.getString("company");
 		    		String type = o.getString("type");
 		    		long amount = o.getLong("count");
 		    		QueryResult qr = new QueryResult(company, type, "", amount, 0.0);
 		    		resultlist.add(qr);
-	    		}else if(rankingtype == 2){
+	    		}else if(rankingtype == RankingResult.RANKINGTYPE_OILCONSUMPTION){
 	    			String company = o.getString("company");
 		    		String type = o.getString("type");
 		    		double oilconsumption = o.getDouble("oilconsumption");
 		    		QueryResult qr = new QueryResult(company, type, "", 0, oilconsumption);
 		    		resultlist.add(qr);
-	    		}else if(rankingtype == 3){
+	    		}else if(rankingtype == RankingResult.RANKINGTYPE_USER){
 	    			String company = o.getString("company");
 		    		String type = o.getString("type");
 		    		double oilconsumption = o.getDouble("oilconsumption");
 		    		String username = o.getString("username");
 		    		QueryResult qr = new QueryResult(company, type, username, 0, oilconsumption);
 		    		resultlist.add(qr);
-	    		}else if(rankingtype == 6){
+	    		}else if(rankingtype == RankingResult.RANKINGTYPE_SAMETYPE){
 		    		double oilconsumption = o.getDouble("oilconsumption");
 		    		String username = o.getString("username");
 		    		QueryResult qr = new QueryResult("", "", username, 0, oilconsumption);
@@ -218,7 +218,7 @@ public class QueryHelper {
 						}
 					}
 					String filename = rankingtype + "";
-					if(rankingtype == 6){
+					if(rankingtype == RankingResult.RANKINGTYPE_SAMETYPE){
 						filename += "_" + car.company + "_" + car.type;
 					}
 					wFile = new FileWriter(dirStr+"/"+filename);

@@ -58,7 +58,7 @@ public class QueryThread extends Thread {
 						tv.setVisibility(View.VISIBLE);
 						if(jsonresult.status.equals("Fail")){
 							tv.setText(R.string.ranking_server_noquota);
-						}else if(rankingtype == 6){
+						}else if(rankingtype == RankingResult.RANKINGTYPE_SAMETYPE){
 							String msg = activity.getString(R.string.server_nodata1);
 							msg += car.company + " " + car.type;
 							msg += activity.getString(R.string.server_nodat2);
