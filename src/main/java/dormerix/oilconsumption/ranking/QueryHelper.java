@@ -12,10 +12,12 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import dormerix.oilconsumption.SystemConstant;
 import dormerix.oilconsumption.common.Util;
 import dormerix.oilconsumption.db.Car;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -63,7 +65,7 @@ public class QueryHelper {
 		try{
 			HttpGet request = new HttpGet(url);  
 			HttpResponse response = client.execute(request);
-		    if(response.getStatusLine().getStatusCode() == 200){
+		    if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 		    	String res = EntityUtils.toString(response.getEntity(), "UTF-8");
 				//parse the JSON results
 		    	JSONObject jo = new JSONObject(res);
@@ -135,7 +137,7 @@ public class QueryHelper {
 		//上傳後1分鐘內不使用快取
 		SharedPreferences preferences = context.getSharedPreferences("PREF_GASCONSUMPTION",Context.MODE_PRIVATE);
 		long uploadtime = preferences.getLong("PREF_UPLOADTIME", 0);
-		if( (current-lastmodified < 600000) && (current-uploadtime>60000) ){
+		if( (current-lastmodified < SystemConstant.CACHE_LIFETIME) && (current-uploadtime>SystemConstant.CACHE_AFTER_UPLOAD) ){
 			//檔案時間離現在夠短 快取有效
 			try {
 				//開啟檔案
@@ -257,7 +259,7 @@ public class QueryHelper {
 		try{
 			HttpGet request = new HttpGet(url);  
 			HttpResponse response = client.execute(request);
-		    if(response.getStatusLine().getStatusCode() == 200){
+		    if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 		    	String res = EntityUtils.toString(response.getEntity(), "UTF-8");
 				//parse the JSON results
 		    	jsonresult = parseJSONResult(res,rankingtype,resultlist,car,false);
