@@ -5,6 +5,7 @@ import android.content.Context;
 import java.net.URLEncoder;
 
 import dormerix.oilconsumption.R;
+import dormerix.oilconsumption.SystemConstant;
 import dormerix.oilconsumption.common.Util;
 import dormerix.oilconsumption.db.Car;
 
@@ -94,7 +95,7 @@ public class UploadHelper {
 		
 		url = "https://ranking.example/useraccount?" + url; 
 		
-		int errorcode = 2; // network error
+		int errorcode = SystemConstant.NETWORK_ERROR;
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try{
 			req = new HttpGet(url);				
@@ -105,14 +106,14 @@ public class UploadHelper {
 				JSONObject mainobject = new JSONObject(result);
 				String status = mainobject.getString("status");
 				if(status.equals("Fail"))
-					errorcode = 1; // server error
+					errorcode = SystemConstant.SERVER_ERROR;
 				else
-					errorcode = 0; // no error
+					errorcode = SystemConstant.SERVER_SUCC;
 			}else
-				errorcode = 1; // server error
+				errorcode = SystemConstant.SERVER_ERROR;
 			
 		}catch(Exception e){
-			errorcode = 2;
+			errorcode = SystemConstant.NETWORK_ERROR;
 		}finally{
 			httpClient.getConnectionManager().shutdown();
 		}

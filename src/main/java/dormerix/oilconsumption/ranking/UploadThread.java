@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import dormerix.oilconsumption.R;
+import dormerix.oilconsumption.SystemConstant;
 import dormerix.oilconsumption.db.Car;
 import dormerix.oilconsumption.db.GasRecord;
 import dormerix.oilconsumption.db.GasRecordDB;
@@ -108,12 +109,12 @@ public class UploadThread extends Thread {
 			int errorcode = uploadhelper.uploadKernel(activity, username, email, accounttype, car, 
 									rp.startmileage, rp.latestmileage, rp.volume);
 			
-			if(errorcode == 1){
+			if(errorcode == SystemConstant.SERVER_ERROR){
 				if(!autoupload){
 					pd.dismiss();
 					showToast(R.string.servererror);
 				}
-			}else if(errorcode == 2){
+			}else if(errorcode == SystemConstant.NETWORK_ERROR){
 				if(!autoupload){
 					pd.dismiss();
 					showToast(R.string.networkerror);
