@@ -43,7 +43,7 @@ public class UsefulInfoMain extends Main {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getTitle() + " (" + getString(R.string.useful) + ")");
-        current_activity = 3;
+        current_activity = ACTIVITY_USEFULINFO;
 
         // The colour is ARGB. An alpha of 0x90 (144 of 255) gives a semi-transparent white
         // highlight on this page's icon.
