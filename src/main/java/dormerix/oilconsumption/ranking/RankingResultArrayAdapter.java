@@ -47,21 +47,18 @@ public class RankingResultArrayAdapter extends ArrayAdapter<QueryResult> {
       avg_oc = String.format("%.2f", result.oilconsumption);
       // "%.2f" rounds to two decimals in the default locale, e.g. 12.345 becomes "12.35". Some
       // locales use a comma as the separator.
-      data.setText(context.getString(R.string.avg_oc) + ": "
-          + String.format("%.2f", result.oilconsumption));
+      data.setText(context.getString(R.string.avg_oc) + ": " + avg_oc);
       break;
     case RankingResult.RANKINGTYPE_USER:
       title.setText(result.username + " (" + result.company + " " + result.type
           + ")");
       avg_oc = String.format("%.2f", result.oilconsumption);
-      data.setText(context.getString(R.string.avg_oc) + " "
-          + String.format("%.2f", result.oilconsumption));
+      data.setText(context.getString(R.string.avg_oc) + " " + avg_oc);
       break;
     case RankingResult.RANKINGTYPE_SAMETYPE:
       title.setText(result.username);
       avg_oc = String.format("%.2f", result.oilconsumption);
-      data.setText(context.getString(R.string.avg_oc) + " "
-          + String.format("%.2f", result.oilconsumption));
+      data.setText(context.getString(R.string.avg_oc) + " " + avg_oc);
       break;
     }
 
