@@ -249,8 +249,7 @@ public class QueryHelper {
 		if(sdcardRoot!=null){
 			String cacheresult = checkCache(sdcardRoot,rankingtype,car);
 			if(cacheresult != null && cacheresult.length()>0){
-				jsonresult = parseJSONResult(cacheresult,rankingtype,resultlist,car,true);
-				return jsonresult;
+				return parseJSONResult(cacheresult,rankingtype,resultlist,car,true);
 			}
 		}
 		String url = getRequestURL(rankingtype, car);
@@ -262,8 +261,7 @@ public class QueryHelper {
 		    if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 		    	String res = EntityUtils.toString(response.getEntity(), "UTF-8");
 				//parse the JSON results
-		    	jsonresult = parseJSONResult(res,rankingtype,resultlist,car,false);
-		    	return jsonresult;
+		    	return parseJSONResult(res,rankingtype,resultlist,car,false);
 		    }else{
 		    	jsonresult = new JSONResult();
 		    	jsonresult.returncode = SERVER_ERROR;

@@ -185,8 +185,7 @@ public class UsefulInfoMain extends Main {
     };
 
     private void gotoFacebookFansPage() {
-        String uristr = "http://m.facebook.com/ExampleFanPage";
-        Uri uri = Uri.parse(uristr);
+        Uri uri = Uri.parse("http://m.facebook.com/ExampleFanPage");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
     }
@@ -206,8 +205,7 @@ public class UsefulInfoMain extends Main {
     }
 
     private void rightLeg() {
-        String uristr = "http://www.google.com.tw/search?hl=zh-TW&source=hp&q=%E9%83%AD%E5%AE%88%E7%A9%97+%E9%BB%83%E9%87%91%E5%8F%B3%E8%85%B3&aq=f";
-        Uri uri = Uri.parse(uristr);
+        Uri uri = Uri.parse("http://www.google.com.tw/search?hl=zh-TW&source=hp&q=%E9%83%AD%E5%AE%88%E7%A9%97+%E9%BB%83%E9%87%91%E5%8F%B3%E8%85%B3&aq=f");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
     }
@@ -230,13 +228,11 @@ public class UsefulInfoMain extends Main {
     
     private void showUsedLibraries() {
         Util util = new Util();
-        String msg = getString(R.string.library_actionbarsherlock);
-        util.singleTextViewDialog(this, msg);
+        util.singleTextViewDialog(this, getString(R.string.library_actionbarsherlock));
     }
     
     private void realTimeRoadInfo() {
-        String uristr = "http://163.29.178.21/realtime/RoadAll.php";
-        Uri uri = Uri.parse(uristr);
+        Uri uri = Uri.parse("http://163.29.178.21/realtime/RoadAll.php");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
     }
