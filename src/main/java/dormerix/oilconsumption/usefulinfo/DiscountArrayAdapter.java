@@ -18,8 +18,8 @@ import dormerix.oilconsumption.R;
 public class DiscountArrayAdapter extends ArrayAdapter<DiscountItem> {
 	LayoutInflater inflater;
 
-	public DiscountArrayAdapter(Context context, int textViewResourceId,ArrayList<DiscountItem> chartlist){
-		super(context, textViewResourceId, chartlist);
+	public DiscountArrayAdapter(Context context, int textViewResourceId,ArrayList<DiscountItem> discountlist){
+		super(context, textViewResourceId, discountlist);
 		this.inflater=LayoutInflater.from(context);		
 	}
 
