@@ -55,7 +55,7 @@ public class GasMain extends Main {
 		super.onCreate(savedInstanceState);
 		
 		this.setTitle(this.getTitle() + " (" + getString(R.string.oilconsumption) + ")");
-		current_activity = 1;
+		current_activity = ACTIVITY_GASPERFORMANCE;
 		iv_gas.setBackgroundColor(Color.parseColor("#90FFFFFF"));
 		
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -107,12 +107,12 @@ public class GasMain extends Main {
 		
 		// Larger screens (or unknown size) start in chart mode
 		if ((x > 320 && y > 480) || (x == 0 && y == 0)) {
-			current_mode = 1;
+			current_mode = GasPagerAdapter.MODE_CHART;
 		}
 		else {
-			current_mode = 2;
+			current_mode = GasPagerAdapter.MODE_DATA;
 		}
-		current_page = 0;
+		current_page = GasPagerAdapter.PAGE_FUELECONOMY;
 		setLeftListView(current_mode);
 		Util.showAD(this, R.id.adview);
 	}
@@ -127,7 +127,7 @@ public class GasMain extends Main {
 		// current_mode as it is, so a chart mode picked in the drawer is kept.
 		boolean datamodefirst = this.pref.getBoolean("PREF_DATAMODE_FIRST", false);
 		if (datamodefirst) {
-			current_mode = 2;
+			current_mode = GasPagerAdapter.MODE_DATA;
 			setLeftListView(current_mode);
 		}
 		initGasPerformance(current_mode, current_page);
@@ -148,11 +148,11 @@ public class GasMain extends Main {
 	
 	public void showChartDisplayDialog() {
         final ArrayList<ChartDisplay> chartlist = new ArrayList<ChartDisplay>();
-        chartlist.add(new ChartDisplay(this, getString(R.string.oilconsumption_title), "PREF_CHART_KML", 1, chartDisplay[0], false));
-        chartlist.add(new ChartDisplay(this, getString(R.string.oilconsumption_fullonly_title2), "PREF_CHART_FULLONLY", 2, chartDisplay[1], true));
-        chartlist.add(new ChartDisplay(this, getString(R.string.volume_title), "PREF_CHART_L", 3, chartDisplay[2], false));
-        chartlist.add(new ChartDisplay(this, getString(R.string.cost_title), "PREF_CHART_COST", 5, chartDisplay[4], true));
-        chartlist.add(new ChartDisplay(this, getString(R.string.distcost_title), "PREF_CHART_DISTCOST", 4, chartDisplay[3], true));
+        chartlist.add(new ChartDisplay(this, getString(R.string.oilconsumption_title), "PREF_CHART_KML", GasPagerAdapter.CHART_KML, chartDisplay[0], false));
+        chartlist.add(new ChartDisplay(this, getString(R.string.oilconsumption_fullonly_title2), "PREF_CHART_FULLONLY", GasPagerAdapter.CHART_FULLONLY, chartDisplay[1], true));
+        chartlist.add(new ChartDisplay(this, getString(R.string.volume_title), "PREF_CHART_L", GasPagerAdapter.CHART_L, chartDisplay[2], false));
+        chartlist.add(new ChartDisplay(this, getString(R.string.cost_title), "PREF_CHART_COST", GasPagerAdapter.CHART_COST, chartDisplay[4], true));
+        chartlist.add(new ChartDisplay(this, getString(R.string.distcost_title), "PREF_CHART_DISTCOST", GasPagerAdapter.CHART_DISTCOST, chartDisplay[3], true));
 		
 	    AlertDialog.Builder ad = new AlertDialog.Builder(this);
 	    ad.setTitle(R.string.selectdisplaychart);
@@ -258,7 +258,7 @@ public class GasMain extends Main {
         // Slot order must match the case numbers in selectItem. Reordering entries here without
         // changing the switch opens the wrong action.
         leftmenus = new String[6];
-        if (mode == 2)
+        if (mode == GasPagerAdapter.MODE_DATA)
             leftmenus[0] = getString(R.string.gas_chartmode);
         else
             leftmenus[0] = getString(R.string.gas_datamode);
@@ -284,19 +284,19 @@ public class GasMain extends Main {
 		switch (position) {
 		case 0:
 			// Toggle between chart mode and data mode
-			if (current_mode == 1) {
-				current_mode = 2;
+			if (current_mode == GasPagerAdapter.MODE_CHART) {
+				current_mode = GasPagerAdapter.MODE_DATA;
 				// Store true only when switching to data mode, so onResume restores whichever mode
 				// was picked last.
 				datamode = true;
 			}
 			else
-				current_mode = 1;
+				current_mode = GasPagerAdapter.MODE_CHART;
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean("PREF_DATAMODE_FIRST", datamode);
     		editor.commit();
     		// A mode switch always starts again on the normal page.
-    		current_page = 0;
+    		current_page = GasPagerAdapter.PAGE_FUELECONOMY;
 			initGasPerformance(current_mode, current_page);
 			setLeftListView(current_mode);
 			break;
@@ -309,7 +309,7 @@ public class GasMain extends Main {
 			break;
 		case 3:
 			// Page 1 shows the record list. The back key returns to page 0.
-			current_page = 1;
+			current_page = GasPagerAdapter.PAGE_ALLRECORDS;
 			initGasPerformance(current_mode, current_page);
 			break;
 		case 4:
@@ -336,8 +336,8 @@ public class GasMain extends Main {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back from the record list returns to the normal page
-		if (keyCode == KeyEvent.KEYCODE_BACK && current_page == 1) {
-			current_page = 0;
+		if (keyCode == KeyEvent.KEYCODE_BACK && current_page == GasPagerAdapter.PAGE_ALLRECORDS) {
+			current_page = GasPagerAdapter.PAGE_FUELECONOMY;
 			initGasPerformance(current_mode, current_page);
 			return true;
 		}
