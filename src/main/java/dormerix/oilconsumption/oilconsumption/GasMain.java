@@ -94,7 +94,7 @@ public class GasMain extends Main {
 		int y = 0;
 		// Display.getSize exists only from API 13, so older devices use the width and height
 		// getters.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			x = display.getWidth();
 			y = display.getHeight();
 		}

@@ -66,7 +66,7 @@ public class GasrecordArrayAdapter extends ArrayAdapter<GasRecord> {
 		if(convertView == null) {
 			// Both row layouts need a LinearLayout root and the three tv_gasrecord_* ids that
 			// fillContent looks up.
-			if(Build.VERSION.SDK_INT >= 14)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				itemlayout = (LinearLayout) inflater.inflate(R.layout.gasrecordlistitem_14, null);
 			else
 				itemlayout = (LinearLayout) inflater.inflate(R.layout.gasrecordlistitem, null);

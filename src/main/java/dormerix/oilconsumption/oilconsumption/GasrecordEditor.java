@@ -364,7 +364,7 @@ public class GasrecordEditor extends AbstractActivity {
 		});
 
 		// The custom field backgrounds and button colours are only applied on API 14 and above.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			et_litre.setBackgroundResource(R.drawable.edittext_14);
 			et_mileage.setBackgroundResource(R.drawable.edittext_14);
 			et_price_per_litre.setBackgroundResource(R.drawable.edittext_14);
