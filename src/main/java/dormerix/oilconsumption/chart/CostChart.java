@@ -167,17 +167,15 @@ public class CostChart extends AbstractDemoChart {
     renderer.setBarSpacing(0.5);
 
     // month labels, counting back from the current month
-    int j_end;
     int numberlabel = 12-begin;
     int thismonth = nowmonth+1;
     // Labels run from the rightmost bar back, wrapping from 1 to 12; e.g. now January with 3 bars
     // gives 11, 12, 1 from left to right.
-    for(j=numberlabel,j_end=0;j>j_end;j--) {
+    for(j=numberlabel;j>0;j--) {
 		if(thismonth < 1) {
 			thismonth = 12;
 		}
-		String stringnumber = thismonth+"";
-    	renderer.addXTextLabel(j,stringnumber);
+    	renderer.addXTextLabel(j,thismonth+"");
 		thismonth--;
     }
     

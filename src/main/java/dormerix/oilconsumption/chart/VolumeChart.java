@@ -43,12 +43,9 @@ public class VolumeChart extends AbstractDemoChart {
 	 * @return the chart name
 	 */
 	public String getName() {
-		Util u = new Util();
-		String volume_unit = u.getVolumeUnit(context, car.unittype);
-		String title = context.getString(R.string.volume_title1) + volume_unit 
+		String volume_unit = Util.getVolumeUnit(context, car.unittype);
+		return context.getString(R.string.volume_title1) + volume_unit 
 				+ context.getString(R.string.volume_title2);
-
-		return title;
 	}
 
 	/**
@@ -143,9 +140,7 @@ public class VolumeChart extends AbstractDemoChart {
 		XYMultipleSeriesRenderer renderer = buildBarRenderer(colors);
 		
 		double y_max = findMax(valuearray);
-		String y_title = "";
-		Util u = new Util();
-		y_title = u.getVolumeUnit(context, car.unittype);
+		String y_title = Util.getVolumeUnit(context, car.unittype);
 		
 		// The x range 0.5 to itemnum + 0.5 centres the bars on x = 1..itemnum.
 		setChartSettings(renderer, "", context.getString(R.string.month), y_title, 

@@ -141,8 +141,7 @@ public class GasMain extends Main {
 		util.trimCache(this);
 		// The backup runs on its own thread after the cache is trimmed, so it does not hold up
 		// teardown.
-		BackupThread ut = new BackupThread(this);
-		ut.start();
+		new BackupThread(this).start();
 	}
 	
 	

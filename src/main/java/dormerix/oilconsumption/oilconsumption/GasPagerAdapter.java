@@ -112,8 +112,7 @@ public class GasPagerAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(context, GasrecordEditor.class);
-					long carid = selectedcar.carid;
-					intent.putExtra("CARID", carid);
+					intent.putExtra("CARID", selectedcar.carid);
 					intent.putExtra("RECORDID", -1);
 					context.startActivity(intent);
 				}
@@ -202,8 +201,7 @@ public class GasPagerAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(context, GasrecordEditor.class);
-					long carid = selectedcar.carid;
-					intent.putExtra("CARID", carid);
+					intent.putExtra("CARID", selectedcar.carid);
 					intent.putExtra("RECORDID", -1);
 					context.startActivity(intent);
 				}
@@ -268,8 +266,7 @@ public class GasPagerAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(context, GasrecordEditor.class);
-					long carid = selectedcar.carid;
-					intent.putExtra("CARID", carid);
+					intent.putExtra("CARID", selectedcar.carid);
 					intent.putExtra("RECORDID", -1);
 					context.startActivity(intent);
 				}

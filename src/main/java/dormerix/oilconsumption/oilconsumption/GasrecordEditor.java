@@ -174,8 +174,7 @@ public class GasrecordEditor extends AbstractActivity {
 		date = "";
 		Calendar calendar = Calendar.getInstance();
 		if (recordid != -1) {
-			long longdate = gasrecord.date;
-			calendar.setTimeInMillis(longdate);
+			calendar.setTimeInMillis(gasrecord.date);
 		}
 		year = calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH);

@@ -229,8 +229,7 @@ public class GasrecordShowall extends AbstractActivity {
 		try
 		{ 
 			AdView adView = (AdView)this.findViewById(R.id.adview_gasrecordshowall);
-			AdRequest a = new AdRequest();
-			adView.loadAd(a);
+			adView.loadAd(new AdRequest());
 		}
 		catch(Exception e){}
 	}
