@@ -313,11 +313,11 @@ public class GasMain extends Main {
 			break;
 		case 4:
 		    Car car = getCurrentCar();
-		    Intent intent2 = new Intent(this, GasrecordEditor.class);
-			intent2.putExtra("CARID", car.carid);
+		    Intent intent = new Intent(this, GasrecordEditor.class);
+			intent.putExtra("CARID", car.carid);
 			// The menu entry for adding a record passes -1 as the record id.
-			intent2.putExtra("RECORDID", -1);
-			this.startActivity(intent2);
+			intent.putExtra("RECORDID", -1);
+			this.startActivity(intent);
 			break;
         case 5:
             final Intent intent_backup = new Intent();

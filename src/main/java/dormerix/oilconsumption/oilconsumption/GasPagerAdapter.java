@@ -72,8 +72,8 @@ public class GasPagerAdapter extends PagerAdapter {
 	 * saveState returns null.
 	 */
 	private int[] category;
-	private LinearLayout[] ll_array;
-	private TextView[] tv_array;
+	private LinearLayout[] ll_charts;
+	private TextView[] tv_charttitles;
 	private int recordsize;
 
 	public GasPagerAdapter(GasMain context, ArrayList<Car> carlist, int mode, int page) {
@@ -88,8 +88,8 @@ public class GasPagerAdapter extends PagerAdapter {
 		for(int i=0; i<carsize; i++)
 			category[i] = CHART_KML;
 		
-		ll_array = new LinearLayout[carsize];
-		tv_array = new TextView[carsize];
+		ll_charts = new LinearLayout[carsize];
+		tv_charttitles = new TextView[carsize];
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class GasPagerAdapter extends PagerAdapter {
 				}
 			});
 			
-			ll_array[position] = (LinearLayout) v.findViewById(R.id.chart);
+			ll_charts[position] = (LinearLayout) v.findViewById(R.id.chart);
 			RelativeLayout chartkindRL = (RelativeLayout) v.findViewById(R.id.rl_chartkind);
 			
 			final ArrayList<GasRecord> gasrecordlist = 
@@ -164,9 +164,9 @@ public class GasPagerAdapter extends PagerAdapter {
 			else if(recordsize < 2) {
 				category[position] = CHART_L;
 			}
-			// tv_array[position] must be assigned before any go*Chart call below, since those
+			// tv_charttitles[position] must be assigned before any go*Chart call below, since those
 			// methods write the chart title into it.
-			tv_array[position] = (TextView) v.findViewById(R.id.tv_currentChart);
+			tv_charttitles[position] = (TextView) v.findViewById(R.id.tv_currentChart);
 			
 			ProgressDialog pd = new ProgressDialog(context);
 			pd.setMessage(context.getString(R.string.chart_drawing));
@@ -191,7 +191,7 @@ public class GasPagerAdapter extends PagerAdapter {
 			}
 			
 			ChartThread chartThread = 
-					new ChartThread(context, pd, ll_array[position], tv_warning, chart);
+					new ChartThread(context, pd, ll_charts[position], tv_warning, chart);
 			chartThread.start();
 		}
 		else if(mode == MODE_DATA && page == PAGE_FUELECONOMY) {
@@ -301,10 +301,10 @@ public class GasPagerAdapter extends PagerAdapter {
 	 */
 	private AbstractDemoChart goCostChart(int position, TextView tv_nofull, Car car) {
 		category[position] = CHART_COST;
-		tv_array[position].setText(R.string.cost_title);
-		AbstractDemoChart mChart = new CostChart(context, car);
+		tv_charttitles[position].setText(R.string.cost_title);
+		AbstractDemoChart chart = new CostChart(context, car);
 		tv_nofull.setVisibility(View.GONE);
-		return mChart;
+		return chart;
 	}
 	
 	private AbstractDemoChart goVolumeChart(int position, TextView tv_nofull, Car car) {
@@ -313,10 +313,10 @@ public class GasPagerAdapter extends PagerAdapter {
 		String title = context.getString(R.string.volume_title1) + volume_unit
 					+ context.getString(R.string.volume_title2);
 		
-		tv_array[position].setText(title);
-		AbstractDemoChart mChart = new VolumeChart(context, car);
+		tv_charttitles[position].setText(title);
+		AbstractDemoChart chart = new VolumeChart(context, car);
 		tv_nofull.setVisibility(View.GONE);
-		return mChart;
+		return chart;
 	}
 	
 	private AbstractDemoChart goDistCostChart(int position, TextView tv_nofull, Car car) {
@@ -329,26 +329,26 @@ public class GasPagerAdapter extends PagerAdapter {
 		if(language.equals("en"))
 			title = context.getString(R.string.distcost_title2) + dist_unit;
 		
-		tv_array[position].setText(title);
-		AbstractDemoChart mChart = new DistCostChart(context, car);
+		tv_charttitles[position].setText(title);
+		AbstractDemoChart chart = new DistCostChart(context, car);
 		tv_nofull.setVisibility(View.VISIBLE);
-		return mChart;
+		return chart;
 	}
 	
 	private AbstractDemoChart goFullOnlyChart(int position, TextView tv_nofull, Car car) {
 		category[position] = CHART_FULLONLY;
-		tv_array[position].setText(R.string.oilconsumption_fullonly_title);
-		AbstractDemoChart mChart = new OilConsumptionFullOnlyChart(context, car);
+		tv_charttitles[position].setText(R.string.oilconsumption_fullonly_title);
+		AbstractDemoChart chart = new OilConsumptionFullOnlyChart(context, car);
 		tv_nofull.setVisibility(View.GONE);
-		return mChart;
+		return chart;
 	}
 	
 	private AbstractDemoChart goFuelConsumptionChart(int position, TextView tv_nofull, Car car) {
 		category[position] = CHART_KML;
-		tv_array[position].setText(R.string.oilconsumption_title);
-		AbstractDemoChart mChart = new OilConsumptionChart(context, car);
+		tv_charttitles[position].setText(R.string.oilconsumption_title);
+		AbstractDemoChart chart = new OilConsumptionChart(context, car);
 		tv_nofull.setVisibility(View.VISIBLE);
-		return mChart;
+		return chart;
 	}
 	
 	/**
@@ -386,7 +386,7 @@ public class GasPagerAdapter extends PagerAdapter {
 	
 	/**
 	 * Moves the page at position one step through the enabled chart kinds and redraws into
-	 * ll_array[position] on a ChartThread. A kind with no case leaves chart null and only shows a
+	 * ll_charts[position] on a ChartThread. A kind with no case leaves chart null and only shows a
 	 * toast.
 	 */
 	private void executeArrowClick(int arrowtype, int position, TextView tv_nofull, TextView tv_warning, Car car) {
@@ -422,7 +422,7 @@ public class GasPagerAdapter extends PagerAdapter {
 			pd.show();
 			
 			ChartThread chartThread = 
-					new ChartThread(context, pd, ll_array[position], tv_warning, chart);
+					new ChartThread(context, pd, ll_charts[position], tv_warning, chart);
 			chartThread.start();
 		}
 	}

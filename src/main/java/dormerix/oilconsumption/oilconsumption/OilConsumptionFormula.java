@@ -28,8 +28,8 @@ public class OilConsumptionFormula {
 				litre_amount -= (100 - afterp1) * 0.01 * fueltank;
 			} else {
 				// not full at the first -> not full at the end
-				double tmpP = record2.litre / fueltank * 100;
-				double beforep2 = record2.afterp - tmpP;
+				double filledp2 = record2.litre / fueltank * 100;
+				double beforep2 = record2.afterp - filledp2;
 				if (beforep2 < 0) {
 					beforep2 = 0;
 				}
