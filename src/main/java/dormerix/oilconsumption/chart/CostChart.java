@@ -141,7 +141,7 @@ public class CostChart extends AbstractDemoChart {
     int[] colors = new int[] { Color.GREEN };
     XYMultipleSeriesRenderer renderer = buildBarRenderer(colors);
     //y axis max number
-    double rang = findMax(valuearray);
+    double y_max = findMax(valuearray);
     warning = "";
     
     //money should be non-zero number
@@ -151,7 +151,7 @@ public class CostChart extends AbstractDemoChart {
     
 	setChartSettings(renderer, warning,
 			context.getString(R.string.month), context.getString(R.string.price_unit),
-			0.5, 12.5-begin, 0, rang*1.1, Color.GRAY, Color.LTGRAY);
+			0.5, 12.5-begin, 0, y_max*1.1, Color.GRAY, Color.LTGRAY);
 	renderer.getSeriesRendererAt(0).setDisplayChartValues(true);//show text
 	
 	// No numeric x labels, so only the month text labels added below are drawn.
@@ -168,15 +168,15 @@ public class CostChart extends AbstractDemoChart {
 
     // month labels, counting back from the current month
     int numberlabel = 12-begin;
-    int thismonth = nowmonth+1;
+    int month_count = nowmonth+1;
     // Labels run from the rightmost bar back, wrapping from 1 to 12; e.g. now January with 3 bars
     // gives 11, 12, 1 from left to right.
     for(j=numberlabel;j>0;j--) {
-		if(thismonth < 1) {
-			thismonth = 12;
+		if(month_count < 1) {
+			month_count = 12;
 		}
-    	renderer.addXTextLabel(j,thismonth+"");
-		thismonth--;
+    	renderer.addXTextLabel(j,month_count+"");
+		month_count--;
     }
     
     return ChartFactory.getBarChartView(context, buildBarDataset(titles, values), renderer, Type.DEFAULT);

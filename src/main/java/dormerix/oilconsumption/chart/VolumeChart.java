@@ -67,27 +67,27 @@ public class VolumeChart extends AbstractDemoChart {
 				GasRecordDB.getGasRecordListByCarid(context, car.carid, "asc", true);
 		
 		// Twelve month slots: index 11 is the current month and index 0 is eleven months earlier.
-		double[] fulltitems = new double[12];
+		double[] monthvolumes = new double[12];
 		
-		fulltitems[0] = 0;
-		fulltitems[1] = 0;
-		fulltitems[2] = 0;
-		fulltitems[3] = 0;
-		fulltitems[4] = 0;
-		fulltitems[5] = 0;
-		fulltitems[6] = 0;
-		fulltitems[7] = 0;
-		fulltitems[8] = 0;
-		fulltitems[9] = 0;
-		fulltitems[10] = 0;
-		fulltitems[11] = 0;
+		monthvolumes[0] = 0;
+		monthvolumes[1] = 0;
+		monthvolumes[2] = 0;
+		monthvolumes[3] = 0;
+		monthvolumes[4] = 0;
+		monthvolumes[5] = 0;
+		monthvolumes[6] = 0;
+		monthvolumes[7] = 0;
+		monthvolumes[8] = 0;
+		monthvolumes[9] = 0;
+		monthvolumes[10] = 0;
+		monthvolumes[11] = 0;
 		
 		Calendar calendar = Calendar.getInstance();
 		
 		// Calendar.MONTH is 0-based, so January is 0.
 		int thismonth = calendar.get(Calendar.MONTH);
 		
-		// Add each record's volume to its month slot in the fulltitems array.
+		// Add each record's volume to its month slot in the monthvolumes array.
 		for(int i=0; i<gasrecordlist.size(); i++){
 			// Only the month field is read, so a record's year does not change its slot.
 			calendar.setTimeInMillis(gasrecordlist.get(i).date);
@@ -98,15 +98,15 @@ public class VolumeChart extends AbstractDemoChart {
 				// Same month or earlier this year. E.g. thismonth 3 and recordmonth 1 give slot 11
 				// - 2 = 9.
 				int location = 11 - (thismonth - recordmonth);
-				fulltitems[location] = 
-						fulltitems[location] + gasrecordlist.get(i).litre;
+				monthvolumes[location] = 
+						monthvolumes[location] + gasrecordlist.get(i).litre;
 			}
 			else{
 				// A later calendar month is counted as last year. E.g. thismonth 3 and recordmonth
 				// 10 give slot 6, five slots before the current month.
 				int location = recordmonth - thismonth - 1;
-				fulltitems[location] = 
-						fulltitems[location] + gasrecordlist.get(i).litre;
+				monthvolumes[location] = 
+						monthvolumes[location] + gasrecordlist.get(i).litre;
 			}
 		}
 		
@@ -115,7 +115,7 @@ public class VolumeChart extends AbstractDemoChart {
 		// Leading empty months are dropped. If every slot is zero, the position stays 0 and all
 		// twelve bars are shown.
 		for(int i=0; i<12; i++){
-			if(fulltitems[i] != 0){
+			if(monthvolumes[i] != 0){
 				first_nonzero_pos = i;
 				break;
 			}
@@ -128,7 +128,7 @@ public class VolumeChart extends AbstractDemoChart {
 		
 		for(int i=first_nonzero_pos; i<12; i++){
 			// Truncates to two decimals rather than rounding: 12.349 becomes 12.34.
-			int head = (int) (fulltitems[i] * 100);			
+			int head = (int) (monthvolumes[i] * 100);			
 			double result = (double)head/100;
 			valuearray[index++] = result;
 		} 	
@@ -172,13 +172,13 @@ public class VolumeChart extends AbstractDemoChart {
 				renderer, BarChart.Type.DEFAULT);
 	}
 	
-	private double findMax(double[] dateitems){
+	private double findMax(double[] values){
 		// Double.MIN_VALUE is the smallest positive double. An all-zero array therefore returns
 		// that tiny value, not 0.
 		double result = Double.MIN_VALUE;
-		for(int i=0; i<dateitems.length; i++){
-			if(dateitems[i] > result){
-				result = dateitems[i];
+		for(int i=0; i<values.length; i++){
+			if(values[i] > result){
+				result = values[i];
 			}
 		}
 		
