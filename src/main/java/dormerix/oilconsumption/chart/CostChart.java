@@ -128,7 +128,7 @@ public class CostChart extends AbstractDemoChart {
 		value = price[i];
 		// The cast drops the decimals, e.g. 1234.9 becomes 1234.
 		value_int = (int)value;
-		value =(double)(value_int); //drop the decimal part
+		value = value_int; //drop the decimal part
 		
 		valuearray[j++] = value;
 	}

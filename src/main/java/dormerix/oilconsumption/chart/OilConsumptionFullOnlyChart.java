@@ -115,7 +115,7 @@ public class OilConsumptionFullOnlyChart extends AbstractDemoChart {
 					value = ocresult.value; //15.12738584333
 					value *= 100; //1512.738584333
 					value_int = (int)value; //1512
-					value =(double)(value_int); //1512
+					value = value_int; //1512
 					value /=100;	//15.12, two decimal places
 
 					valuearray[i] = value;

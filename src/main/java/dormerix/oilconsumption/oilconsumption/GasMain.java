@@ -206,7 +206,7 @@ public class GasMain extends Main {
 			else if (carlist.size() == 0)
 				car = new Car();
 			else
-				car = (Car)carlist.get(currentCarIndex);
+				car = carlist.get(currentCarIndex);
 		}
 		return car;
 	}
