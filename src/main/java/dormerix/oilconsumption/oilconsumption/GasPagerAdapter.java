@@ -237,8 +237,6 @@ public class GasPagerAdapter extends PagerAdapter {
 		else if(page == PAGE_ALLRECORDS) {
 			v = inflater.inflate(R.layout.gasrecordshowall, null);
 			
-			Locale.getDefault().getLanguage();
-			
 			// Set car photo
 			ImageView iv_carphoto = (ImageView) v.findViewById(R.id.iv_carphoto);
 			Util util = new Util();
