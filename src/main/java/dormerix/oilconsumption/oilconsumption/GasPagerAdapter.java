@@ -507,7 +507,7 @@ public class GasPagerAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as its key, so identity comparison is
 		// enough.
-		return view==(View)object;
+		return view==object;
 	}
 
 	@Override

@@ -89,6 +89,6 @@ public class CarPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view==(View)object;
+		return view==object;
 	}
 }
