@@ -172,23 +172,8 @@ public class GasPagerAdapter extends PagerAdapter {
 			pd.setMessage(context.getString(R.string.chart_drawing));
 			pd.show();
 			
-			AbstractDemoChart chart = null;
 			// The stored category is rebuilt, so a re-created page shows the kind it last showed.
-			if(category[position] == CHART_KML) {
-				chart = goFuelConsumptionChart(position, tv_nofull, selectedcar);
-			}
-			else if(category[position] == CHART_L) {
-				chart = goVolumeChart(position, tv_nofull, selectedcar);
-			}
-			else if(category[position] == CHART_FULLONLY) {
-				chart = goFullOnlyChart(position, tv_nofull, selectedcar);
-			}
-			else if(category[position] == CHART_DISTCOST) {
-				chart = goDistCostChart(position, tv_nofull, selectedcar);
-			}
-			else if(category[position] == CHART_COST) {
-				chart = goCostChart(position, tv_nofull, selectedcar);
-			}
+			AbstractDemoChart chart = goChart(category[position], position, tv_nofull, selectedcar);
 			
 			ChartThread chartThread = 
 					new ChartThread(context, pd, ll_charts[position], tv_warning, chart);
@@ -388,10 +373,29 @@ public class GasPagerAdapter extends PagerAdapter {
 	 * toast.
 	 */
 	private void executeArrowClick(int arrowtype, int position, TextView tv_nofull, TextView tv_warning, Car car) {
-		AbstractDemoChart chart = null;
 		int current = category[position];
 		int chartkind = getNextChart(arrowtype, current);
+		AbstractDemoChart chart = goChart(chartkind, position, tv_nofull, car);
 		
+		if(chart == null)
+			Toast.makeText(context, R.string.cannotdrawchart, Toast.LENGTH_SHORT).show();
+		else {
+			ProgressDialog pd = new ProgressDialog(context);
+			pd.setMessage(context.getString(R.string.chart_drawing));
+			pd.show();
+			
+			ChartThread chartThread = 
+					new ChartThread(context, pd, ll_charts[position], tv_warning, chart);
+			chartThread.start();
+		}
+	}
+	
+	/**
+	 * Builds the chart of the given kind for the page at position and shows its title; a kind with
+	 * no case gives null.
+	 */
+	private AbstractDemoChart goChart(int chartkind, int position, TextView tv_nofull, Car car) {
+		AbstractDemoChart chart = null;
 		switch(chartkind) {
 			case CHART_KML:
 				chart = goFuelConsumptionChart(position, tv_nofull, car);
@@ -411,18 +415,7 @@ public class GasPagerAdapter extends PagerAdapter {
 			default:
 				break;
 		}
-		
-		if(chart == null)
-			Toast.makeText(context, R.string.cannotdrawchart, Toast.LENGTH_SHORT).show();
-		else {
-			ProgressDialog pd = new ProgressDialog(context);
-			pd.setMessage(context.getString(R.string.chart_drawing));
-			pd.show();
-			
-			ChartThread chartThread = 
-					new ChartThread(context, pd, ll_charts[position], tv_warning, chart);
-			chartThread.start();
-		}
+		return chart;
 	}
 	
 	/**
